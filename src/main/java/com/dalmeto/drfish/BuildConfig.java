@@ -1,0 +1,5 @@
+package com.dalmeto.drfish;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
