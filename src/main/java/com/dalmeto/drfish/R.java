@@ -839,6 +839,9 @@ public final class R {
  public static final int zyj_name_alarm = 2131231025;
  public static final int zyj_state = 2131231046;
  public static final int zyj_state_alarm = 2131231024;
+ public static final int feed_one = 2131231157;
+ public static final int feed_two = 2131231158;
+ public static final int feed_three = 2131231159;
     }
 
     public static final class layout {
