@@ -23,13 +23,14 @@ rm -rf "$pub"; pack
 mkdir -p "$pub/values"
 aapt dump resources "$target/resources.ap_" | sed -n 's/.*spec resource 0x[0-9a-f]* [^:]*:\([a-z]*\/[A-Za-z0-9_.]*\):.*/\1/p' | sort -u > "$target/defined.txt"
 awk -v defined="$target/defined.txt" '
-  BEGIN { while ((getline l < defined) > 0) have[l] = 1; print "<resources>" }
+  BEGIN { while ((getline l < defined) > 0) { k = l; gsub(/\./, "_", k); have[k] = l } print "<resources>" }
   /public static final class [a-z]+ / { type = $5 }
   /public static final int [A-Za-z0-9_]+ = [0-9]+;/ {
     name = $5; id = $7; sub(/;/, "", id)
     if (type != "styleable" && ((type "/" name) in have)) {
-      if (type == "id") printf "  <item type=\"id\" name=\"%s\"/>\n", name
-      printf "  <public type=\"%s\" name=\"%s\" id=\"0x%08x\"/>\n", type, name, id
+      real = have[type "/" name]; sub(/^[a-z]*\//, "", real)
+      if (type == "id") printf "  <item type=\"id\" name=\"%s\"/>\n", real
+      printf "  <public type=\"%s\" name=\"%s\" id=\"0x%08x\"/>\n", type, real, id
     }
   }
   END { print "</resources>" }' src/main/java/com/dalmeto/drfish/R.java > "$pub/values/public.xml"

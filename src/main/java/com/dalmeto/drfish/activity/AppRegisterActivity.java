@@ -441,7 +441,8 @@ public class AppRegisterActivity extends BaseActivity implements
 						}
 
 						@Override
-						public void onFail(String errorMessage, int errorCode) {
+						public void onFail(String errorMessage, int errorCode,
+								String errorMessagePre, int errorCodePre) {
 							mProgressView.setVisibility(View.GONE);
 							LogUtil.e(TAG, "errorMessage-->" + errorMessage);
 							showMessage(errorMessage);

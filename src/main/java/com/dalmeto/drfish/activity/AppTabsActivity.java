@@ -54,10 +54,6 @@ public class AppTabsActivity extends BaseFragmentActivity
         RefreshMsgHandler.IRefreshMsg, UpdateVersionService.IUpdataState,
         SettingsFragment.IUpdateSetButton, PlatformActionListener, Handler.Callback{
 
-    public interface IRefreshFrameMsg{
-        void onRefreshFrameMsg();
-    }
-
     private static final String TAG = "AppTabsActivity";
 
     private static final int DEFAULT_POS = 0;

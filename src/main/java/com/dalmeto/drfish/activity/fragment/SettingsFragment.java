@@ -17,6 +17,7 @@ import com.dalmeto.drfish.activity.AppDeviceManageActivity;
 import com.dalmeto.drfish.activity.AppHelpActivity;
 import com.dalmeto.drfish.activity.AppSetO2LimitActivity;
 import com.dalmeto.drfish.activity.AppTabsActivity;
+import com.dalmeto.drfish.activity.IRefreshFrameMsg;
 import com.dalmeto.drfish.activity.AppUserManagerActivity;
 import com.dalmeto.drfish.update.UpdateVersionService;
 import com.dalmeto.drfish.utils.ActivityStack;
@@ -26,7 +27,7 @@ import com.dalmeto.drfish.widget.FishDialog;
 /**
  * 我的设置界面
  */
-public class SettingsFragment extends Fragment implements AppTabsActivity.IRefreshFrameMsg {
+public class SettingsFragment extends Fragment implements IRefreshFrameMsg {
 
     private static final String TAG = "SettingsFragment";
 

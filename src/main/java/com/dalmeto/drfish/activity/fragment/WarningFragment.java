@@ -14,6 +14,7 @@ import com.dalmeto.drfish.DrFishApp;
 import com.dalmeto.drfish.R;
 import com.dalmeto.drfish.activity.AppStationDetailActivity;
 import com.dalmeto.drfish.activity.AppTabsActivity;
+import com.dalmeto.drfish.activity.IRefreshFrameMsg;
 import com.dalmeto.drfish.adapter.AlarmAdapter;
 import com.dalmeto.drfish.base.BaseFragment;
 import com.dalmeto.drfish.base.BaseFragmentActivity;
@@ -40,7 +41,7 @@ import java.util.List;
  * 告警页面
  */
 
-public class WarningFragment extends BaseFragment implements AppTabsActivity.IRefreshFrameMsg,
+public class WarningFragment extends BaseFragment implements IRefreshFrameMsg,
         PullToRefreshListView.PullListViewListener {
 
     private static final String TAG = "AlarmFragment";
