@@ -246,4 +246,81 @@ public class State {
             }
         }
     }
+
+    /** Each pond's oxygen-limit plan by pond _id: {links:[...], controllors_time_interval_on:[...]}. */
+    public final Map<String, JSONObject> plans = new LinkedHashMap<String, JSONObject>();
+
+    /**
+     * The plan of a pond. A pond starts with a link from its dissolved-oxygen sensor to each of its
+     * aerators, at that sensor's alarm limits, and a timer plan for each aerator, off and empty.
+     */
+    public JSONObject planOf(JSONObject vnode) {
+        JSONObject plan = plans.get(vnode.getString("_id"));
+        if (plan == null) {
+            JSONObject oxygen = null;
+            for (Object o : vnode.getJSONArray("sensors")) {
+                if ("dissolved-oxygen".equals(((JSONObject) o).getString("name"))) {
+                    oxygen = (JSONObject) o;
+                }
+            }
+            JSONArray links = new JSONArray();
+            JSONArray timers = new JSONArray();
+            for (Object o : vnode.getJSONArray("controllors")) {
+                String order = ((JSONObject) o).getString("order");
+                JSONObject rule = new JSONObject(true);
+                rule.put("lt", threshold(oxygen.getDoubleValue("low_limit")));
+                rule.put("gt", threshold(oxygen.getDoubleValue("high_limit")));
+                JSONObject link = new JSONObject(true);
+                link.put("sensor_order", oxygen.getString("order"));
+                link.put("controllor_order", order);
+                link.put("rule", rule);
+                links.add(link);
+                JSONObject timer = new JSONObject(true);
+                timer.put("controllor_order", order);
+                timer.put("enable", false);
+                timer.put("intervals", new JSONArray());
+                timers.add(timer);
+            }
+            plan = new JSONObject(true);
+            plan.put("links", links);
+            plan.put("controllors_time_interval_on", timers);
+            plans.put(vnode.getString("_id"), plan);
+        }
+        return plan;
+    }
+
+    private static JSONObject threshold(double value) {
+        JSONObject t = new JSONObject(true);
+        t.put("threshold", value);
+        return t;
+    }
+
+    /**
+     * Stores links and timer plans in place of the pond's ones with the same controllor_order. A
+     * link's thresholds become its sensor's alarm limits (lt the low, gt the high one).
+     */
+    public void savePlan(JSONObject vnode, JSONArray links, JSONArray timers) {
+        JSONObject plan = planOf(vnode);
+        replaceByOrder(plan.getJSONArray("links"), links);
+        replaceByOrder(plan.getJSONArray("controllors_time_interval_on"), timers);
+        for (Object o : links) {
+            JSONObject rule = ((JSONObject) o).getJSONObject("rule");
+            JSONObject sensor = sensorOf(vnode, ((JSONObject) o).getString("sensor_order"));
+            sensor.put("low_limit", new java.math.BigDecimal(rule.getJSONObject("lt").getString("threshold"))
+                    .stripTrailingZeros().toPlainString());
+            sensor.put("high_limit", new java.math.BigDecimal(rule.getJSONObject("gt").getString("threshold"))
+                    .stripTrailingZeros().toPlainString());
+        }
+    }
+
+    private static void replaceByOrder(JSONArray stored, JSONArray sent) {
+        for (Object o : sent) {
+            String order = ((JSONObject) o).getString("controllor_order");
+            for (int i = 0; i < stored.size(); i++) {
+                if (stored.getJSONObject(i).getString("controllor_order").equals(order)) {
+                    stored.set(i, o);
+                }
+            }
+        }
+    }
 }

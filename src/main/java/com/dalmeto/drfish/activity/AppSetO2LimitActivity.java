@@ -307,7 +307,7 @@ public class AppSetO2LimitActivity extends BaseActivity implements
                             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                             mPoolNameSper.setAdapter(adapter);
 
-                            mProgressView.setVisibility(View.GONE);
+                            setEndState();
                         }
                     } catch (NullPointerException e) {
                         e.printStackTrace();

@@ -359,7 +359,7 @@ public class AppSetOneLimitActivity extends BaseActivity implements CompoundButt
 							}
 						 // A NullPointerException while parsing is caught below and skips this
 						 // line, so the loading view stays visible.
-						 mProgressView.setVisibility(View.GONE);
+						 setEndState();
 					}catch(NullPointerException e) {
 						e.printStackTrace();
 					} 
