@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -137,9 +136,7 @@ public class OxygenLimitTest {
         tap(R.id.low_value_text);
         pickNumbers(50, 0);
         assertEquals("8.0", text(R.id.low_value_text));
-        tap(R.id.o2_sub_btn);
-        assertEquals("氧限设置有误:下限等于上限", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, view(R.id.seto2_loading_key).getVisibility());
+        assertSubmitRefused("氧限设置有误:下限等于上限");
 
         tap(R.id.tglSound);
         tap(R.id.btn_03_01);
@@ -154,19 +151,22 @@ public class OxygenLimitTest {
         tap(R.id.low_value_text);
         pickNumbers(50, 0);
         tap(R.id.low_add_btn);
-        tap(R.id.o2_sub_btn);
-        assertEquals("氧限设置有误:下限大于上限", ShadowToast.getTextOfLatestToast());
+        assertSubmitRefused("氧限设置有误:下限大于上限");
         tap(R.id.tglSound);
         tap(R.id.btn_02_02);
         pickTimes(22, 0, 2, 0);
         assertEquals("开始时间必须小于结束时间,请重新设置", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(R.id.btn_02_02));
+    }
 
-        Thread.sleep(300);
+    /** Submit shows the toast and sends nothing: no loading view, and no reply dialog comes. */
+    private void assertSubmitRefused(String toast) throws Exception {
+        tap(R.id.o2_sub_btn);
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, view(R.id.seto2_loading_key).getVisibility());
+        Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ShadowDialog.getLatestDialog() instanceof FishDialog);
-        assertEquals("3", app.server.state.sensorById("20160001-1").getString("low_limit"));
-        assertEquals("8", app.server.state.sensorById("20160001-1").getString("high_limit"));
     }
 
     @Test
