@@ -53,7 +53,7 @@ public class AppLoginActivity extends BaseActivity implements HttpRequest.ICooki
 		});
 		SharedPreferences sharedPreferences = getSharedPreferences("sc_login", MODE_PRIVATE);
 		String usernameContent = SharePreferenceUtil.getInstance().getString("userName", null);
-		String passwordContent = sharedPreferences.getString("password", "");
+		String passwordContent = SharePreferenceUtil.getInstance().getString("passWord", "");
 		if (usernameContent != null && !"".equals(usernameContent)) {
 			mUserName.setText(usernameContent);
 		}

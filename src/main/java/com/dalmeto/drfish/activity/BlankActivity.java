@@ -65,7 +65,7 @@ public class BlankActivity extends BaseActivity implements HttpRequest.ICookieSa
 			}
 		};
 		JSONObject loginJson = new JSONObject();
-		loginJson.put("password", passWord);
+		loginJson.put("password", Utils.Md5(passWord));
 		loginJson.put("username", userName);
 		String strJson = loginJson.toJSONString();
 
