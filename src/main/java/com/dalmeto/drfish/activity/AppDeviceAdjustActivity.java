@@ -63,12 +63,13 @@ public class AppDeviceAdjustActivity extends BaseActivity  implements DeviceAdju
 			public void onSuccess(String content) {
 
 				mVnodeSensor.clear();
-				JSONArray deviceInfo = JSON.parseArray(content);
+				JSONArray ponds = JSON.parseArray(content);
+				JSONArray deviceInfo = ponds.isEmpty() ? ponds : ponds.getJSONObject(0).getJSONArray("sensors");
 				for(int i = 0;i<deviceInfo.size();i++){
 					VnodeSensor vs = new VnodeSensor();
 					vs.setNodeId(deviceInfo.getJSONObject(i).getString("node_id"));
 					vs.setName(deviceInfo.getJSONObject(i).getString("name"));
-					vs.setOrder(String.valueOf(i));
+					vs.setOrder(deviceInfo.getJSONObject(i).getString("order"));
 					mVnodeSensor.add(vs);
 				}
 				mDeviceAdjustAdapter.notifyDataSetChanged();
