@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.dalmeto.drfish.activity.AppAddDeviceActivity;
 import com.dalmeto.drfish.activity.AppDeviceAdjustActivity;
+import com.dalmeto.drfish.activity.AppOxyChartActivity;
 import com.dalmeto.drfish.activity.AppTabsActivity;
 import com.dalmeto.drfish.activity.fragment.MainPageFragment;
 
@@ -125,6 +126,29 @@ public class MainPageTest {
         assertEquals("溶氧:--mg/L", text(row(2), R.id.oxy_gen));
         assertEquals("不在线", text(row(2), R.id.temperature_norm));
         assertEquals(View.GONE, app.current.findViewById(R.id.netFailure).getVisibility());
+    }
+
+    @Test
+    public void summaryOpensChartsAndHelp() throws Exception {
+        open("20160001");
+        app.server.state.sensorOf(pond(0), "1").put("value", 9.5);
+        waitForRows(1);
+        row(0).findViewById(R.id.limited_oxygen).performClick();
+        Intent chart = shadowOf(app.current).getNextStartedActivity();
+        assertEquals(AppOxyChartActivity.class.getName(), chart.getComponent().getClassName());
+        assertEquals("20160001-1", chart.getStringExtra("vnodeId"));
+        assertEquals("8", chart.getStringExtra("highLimit"));
+        assertEquals("3", chart.getStringExtra("lowLimit"));
+        row(0).findViewById(R.id.temperature).performClick();
+        assertEquals("20160001-2", shadowOf(app.current).getNextStartedActivity().getStringExtra("vnodeId"));
+
+        // 过高 has its advice; 正常 has none
+        row(0).findViewById(R.id.oxygen_norm).performClick();
+        Dialog help = ShadowDialog.getLatestDialog();
+        assertTrue(text(help.getWindow().getDecorView(), R.id.txt_fishpool_content).startsWith("溶氧值超标啦!"));
+        help.dismiss();
+        row(0).findViewById(R.id.temperature_norm).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() == help);
     }
 
     @Test
