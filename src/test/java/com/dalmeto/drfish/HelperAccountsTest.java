@@ -1,7 +1,6 @@
 package com.dalmeto.drfish;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -177,7 +176,7 @@ public class HelperAccountsTest {
         app.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                 && "出错啦".equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle()));
         assertEquals("管理员密码不正确", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
-        assertTrue(app.server.state.userByName("13912345671") != null);
+        assertEquals("帮手", app.server.state.userByName("13912345671").getJSONObject("info").getString("name"));
     }
 
     @Test
