@@ -246,4 +246,28 @@ public class State {
             }
         }
     }
+
+    /** Time between two stored samples of a sensor. */
+    public static final long SAMPLE_PERIOD = 10 * 60000L;
+
+    /**
+     * The samples a sensor stored from start to end (both included, ms): one every SAMPLE_PERIOD
+     * counted from start, each the simulated reading at its time, none before its device was
+     * registered or after now.
+     */
+    public List<JSONObject> samples(JSONObject sensor, long start, long end) {
+        JSONObject node = nodes.get(sensor.getString("node_id"));
+        long from = node == null ? Long.MAX_VALUE : node.getLongValue("registered");
+        long to = Math.min(end, now());
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        for (long t = start; t <= to; t += SAMPLE_PERIOD) {
+            if (t >= from) {
+                JSONObject sample = new JSONObject(true);
+                sample.put("time", t);
+                sample.put("value", reading(sensor, t));
+                list.add(sample);
+            }
+        }
+        return list;
+    }
 }

@@ -238,7 +238,7 @@ public class AppOxyChartActivity extends BaseActivity{
         chartTop.setValueTouchEnabled(true);
         chartTop.setViewportCalculationEnabled(false);
 
-        Viewport v = new Viewport(0,20,mSensorDate.size()+mSensorDate.size()/2/(num-1),0);
+        Viewport v = new Viewport(0,20,mSensorDate.size()+mSensorDate.size()/2/Math.max(num-1,1),0);
         chartTop.setMaximumViewport(v);
         chartTop.setCurrentViewport(v);
         chartTop.setZoomType(ZoomType.HORIZONTAL);

@@ -201,7 +201,7 @@ public class AppTemChartActivity extends BaseActivity {
 		// For build-up animation you have to disable viewport recalculation.
 		chartTop.setValueTouchEnabled(true);
 		chartTop.setViewportCalculationEnabled(false);
-		Viewport v = new Viewport(0, 40, sensorDates.size()+(sensorDates.size()/2)/(num-1), 0);
+		Viewport v = new Viewport(0, 40, sensorDates.size()+(sensorDates.size()/2)/Math.max(num-1,1), 0);
 		chartTop.setMaximumViewport(v);
 		chartTop.setCurrentViewport(v);
 		chartTop.setZoomType(ZoomType.HORIZONTAL);
