@@ -386,10 +386,10 @@ public class AppHisOxyChartActivity extends BaseFragmentActivity {
                     } else {
                         generateLineData(Color.RED, null);
                         max_time.setText("00:00");
-                        max_value.setText("0℃");
+                        max_value.setText("0mg/L");
                         min_time.setText("00:00");
-                        min_value.setText("0℃");
-                        avg_value.setText("0℃");
+                        min_value.setText("0mg/L");
+                        avg_value.setText("0mg/L");
                         mProgressDlg.dismiss();
                         Utils.showDialog(AppHisOxyChartActivity.this, "当天无历史数据");
                     }
