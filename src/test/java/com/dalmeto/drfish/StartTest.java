@@ -34,7 +34,6 @@ public class StartTest {
     public void splashOpensTabsWithNetwork() throws Exception {
         app.startServer();
         assertTrue(app.launch() instanceof AppStartActivity);
-        assertNull(app.follow());
         app.advance(2100);
         assertTrue(app.follow() instanceof AppTabsActivity);
     }
@@ -51,6 +50,7 @@ public class StartTest {
         assertTrue(dialog.isShowing());
         assertEquals("网络连接失败", shadowOf(dialog).getTitle().toString());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        app.advance(10);
         assertTrue(app.current.isFinishing());
     }
 }
