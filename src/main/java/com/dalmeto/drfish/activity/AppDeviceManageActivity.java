@@ -62,6 +62,7 @@ public class AppDeviceManageActivity extends BaseActivity implements DeviceAdapt
 		mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 		add_advice = (RelativeLayout) this.findViewById(R.id.add_device_need);
 		mProgressDialog = Utils.createProgressDialog(this, "正在删除...");
+		setmProgressDlg(mProgressDialog);
 		no_img = (ImageView)this.findViewById(R.id.no_img);
 		no_img.setBackgroundResource(R.drawable.add_device_no);
 	}
