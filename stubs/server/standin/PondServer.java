@@ -221,4 +221,32 @@ public class PondServer {
         new PondServer().start(port);
         System.out.println("Pond stand-in listening on 127.0.0.1:" + port);
     }
+
+    /**
+     * Serves raw bytes, outside the JSON envelope, under a path prefix of the running server:
+     * file maps a request path to its bytes (null answers 404). The first call for a prefix adds
+     * it; later calls for the same prefix are ignored.
+     */
+    public void rawFiles(String prefix, java.util.function.Function<String, byte[]> file) {
+        try {
+            server.createContext(prefix, ex -> {
+                byte[] out;
+                synchronized (state) {
+                    out = file.apply(ex.getRequestURI().getPath());
+                }
+                if (out == null) {
+                    ex.sendResponseHeaders(404, -1);
+                } else {
+                    ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+                    ex.sendResponseHeaders(200, out.length);
+                    OutputStream os = ex.getResponseBody();
+                    os.write(out);
+                    os.close();
+                }
+                ex.close();
+            });
+        } catch (IllegalArgumentException alreadyServed) {
+            // the prefix is served already
+        }
+    }
 }

@@ -246,4 +246,10 @@ public class State {
             }
         }
     }
+
+    /** The newest Android build the stand-in holds; a test may set it. */
+    public int appVersionCode = 1;
+    public String appVersionName = "1.0";
+    /** The apk file of that build, served at its update_url. */
+    public byte[] appApk = new byte[200 * 1024];
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the ShareSDK library's Platform class, which is not served. A plain stand-in
  * written from the app's calls: share() sends nothing anywhere; it reports onComplete when the
- * params hold something to share (a text or an existing image file) and onError otherwise.
+ * params hold something to share and onError otherwise. A share that names an image shares that
+ * file, so the file must exist; one without an image needs a text.
  */
 package cn.sharesdk.framework;
 
@@ -34,10 +35,15 @@ public class Platform {
         if (listener == null) {
             return;
         }
-        boolean hasText = params != null && !TextUtils.isEmpty(params.text);
-        boolean hasImage = params != null && !TextUtils.isEmpty(params.imagePath)
-                && new File(params.imagePath).isFile();
-        if (hasText || hasImage) {
+        boolean hasContent;
+        if (params == null) {
+            hasContent = false;
+        } else if (!TextUtils.isEmpty(params.imagePath)) {
+            hasContent = new File(params.imagePath).isFile();
+        } else {
+            hasContent = !TextUtils.isEmpty(params.text);
+        }
+        if (hasContent) {
             listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
         } else {
             listener.onError(this, ACTION_SHARE, new IllegalArgumentException("nothing to share"));
