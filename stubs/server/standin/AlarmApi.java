@@ -1,10 +1,195 @@
 /*
- * Part of the pond backend stand-in (see PondServer).
+ * Part of the pond backend stand-in (see PondServer): the alarms of the user's ponds and the
+ * per-pond live readings, controller states and sensor limits. Alarms are derived from the state
+ * each time: a device that is offline (category "0"), a sensor in fault (2), a controller in an
+ * exception state (3), a reading past its limits (4, type "low"/"high"). Category 1 (the phone's
+ * own network) never comes from the server, so it is always empty.
  */
 package standin;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 class AlarmApi {
 
+    private static final String[] CATEGORY_NAMES = {"设备离线", "网络异常", "传感器故障", "控制器故障", "数据告警"};
+
     static void register(PondServer server) {
+        final State state = server.state;
+
+        // Every category with the alarms of all the user's ponds in it.
+        server.route("GET", "/api/vnodes/realtime/alarm/categories", call -> {
+            JSONObject user = call.user();
+            JSONArray out = new JSONArray();
+            for (int c = 0; c < CATEGORY_NAMES.length; c++) {
+                JSONObject category = new JSONObject(true);
+                category.put("category", String.valueOf(c));
+                category.put("name", CATEGORY_NAMES[c]);
+                JSONArray nodes = new JSONArray();
+                for (JSONObject vnode : state.vnodesOf(user)) {
+                    nodes.addAll(alarmNodes(state, vnode, c));
+                }
+                category.put("nodes", nodes);
+                out.add(category);
+            }
+            return out;
+        });
+
+        // The user's ponds with that id (one, or none), each with its alarms.
+        server.route("GET", "/api/realtime/alarm/vnodes/([^/]+)", call -> {
+            JSONArray out = new JSONArray();
+            for (JSONObject vnode : state.vnodesOf(call.user())) {
+                if (vnode.getString("_id").equals(call.groups[0])) {
+                    out.add(pondAlarms(state, vnode));
+                }
+            }
+            return out;
+        });
+
+        server.route("GET", "/api/realtime/sensors/vnodes/([^/]+)", call -> {
+            JSONObject vnode = pond(state, call);
+            JSONObject out = pondHead(vnode);
+            JSONArray sensors = new JSONArray();
+            for (Object o : vnode.getJSONArray("sensors")) {
+                sensors.add(liveSensor(state, vnode, (JSONObject) o));
+            }
+            out.put("sensors", sensors);
+            return out;
+        });
+
+        server.route("GET", "/api/realtime/controllors/vnodes/([^/]+)", call -> {
+            JSONObject vnode = pond(state, call);
+            JSONObject out = pondHead(vnode);
+            out.put("controllors", vnode.getJSONArray("controllors"));
+            return out;
+        });
+
+        server.route("GET", "/api/vnodes/([^/]+)/sensors/([^/]+)", call -> {
+            JSONObject sensor = state.sensorOf(pond(state, call), call.groups[1]);
+            if (sensor == null) {
+                throw new PondServer.ApiError(404, "没有这个传感器");
+            }
+            JSONObject out = new JSONObject(true);
+            out.put("alias", sensor.getString("alias"));
+            out.put("order", sensor.getString("order"));
+            out.put("high_limit", sensor.getString("high_limit"));
+            out.put("low_limit", sensor.getString("low_limit"));
+            return out;
+        });
+    }
+
+    /** The pond named by the first path group, if it is one of the user's. */
+    private static JSONObject pond(State state, PondServer.Call call) {
+        for (JSONObject vnode : state.vnodesOf(call.user())) {
+            if (vnode.getString("_id").equals(call.groups[0])) {
+                return vnode;
+            }
+        }
+        throw new PondServer.ApiError(404, "没有这个塘口");
+    }
+
+    private static JSONObject pondHead(JSONObject vnode) {
+        JSONObject out = new JSONObject(true);
+        out.put("_id", vnode.getString("_id"));
+        out.put("name", vnode.getString("name"));
+        out.put("nodeId", vnode.getString("nodeId"));
+        return out;
+    }
+
+    /** A sensor as the live readings show it: its settings, value, state and time. */
+    private static JSONObject liveSensor(State state, JSONObject vnode, JSONObject sensor) {
+        JSONObject s = new JSONObject(true);
+        s.put("_id", sensor.getString("_id"));
+        s.put("node_id", sensor.getString("node_id"));
+        s.put("name", sensor.getString("name"));
+        s.put("alias", sensor.getString("alias"));
+        s.put("order", sensor.getString("order"));
+        s.put("unit", sensor.getString("unit"));
+        s.put("high_limit", sensor.getString("high_limit"));
+        s.put("low_limit", sensor.getString("low_limit"));
+        s.put("value", String.valueOf(state.reading(sensor, state.now())));
+        s.put("state", state.sensorState(vnode, sensor));
+        s.put("latest_update", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(state.now())));
+        return s;
+    }
+
+    /** A pond with its alarms, one entry per category that has any, the nodes under "data". */
+    private static JSONObject pondAlarms(State state, JSONObject vnode) {
+        JSONObject pond = new JSONObject(true);
+        pond.put("name", vnode.getString("name"));
+        pond.put("nodeId", vnode.getString("nodeId"));
+        pond.put("vnodeId", vnode.getString("_id"));
+        JSONArray alarms = new JSONArray();
+        for (int c = 0; c < CATEGORY_NAMES.length; c++) {
+            JSONArray data = alarmNodes(state, vnode, c);
+            if (!data.isEmpty()) {
+                JSONObject alarm = new JSONObject(true);
+                alarm.put("category", String.valueOf(c));
+                alarm.put("name", c == 0 ? data.getJSONObject(0).getString("desc") : CATEGORY_NAMES[c]);
+                alarm.put("data", data);
+                alarms.add(alarm);
+            }
+        }
+        pond.put("alarms", alarms);
+        return pond;
+    }
+
+    /** The alarms of one category for one pond, from the state as it is now. */
+    private static JSONArray alarmNodes(State state, JSONObject vnode, int category) {
+        JSONArray out = new JSONArray();
+        JSONObject node = state.nodes.get(vnode.getString("nodeId"));
+        boolean online = node != null && node.getBooleanValue("online");
+        if (category == 0 && !online) {
+            out.add(alarmNode(vnode, "设备" + vnode.getString("nodeId") + "已离线"));
+        }
+        if (!online) {
+            return out;
+        }
+        if (category == 2 || category == 4) {
+            for (Object o : vnode.getJSONArray("sensors")) {
+                JSONObject sensor = (JSONObject) o;
+                String sensorState = state.sensorState(vnode, sensor);
+                String alias = sensor.getString("alias");
+                JSONObject a = null;
+                if (category == 2 && "exception".equals(sensorState)) {
+                    a = alarmNode(vnode, alias + "传感器故障");
+                    a.put("sensorId", sensor.getString("_id"));
+                } else if (category == 4 && ("low".equals(sensorState) || "high".equals(sensorState))) {
+                    a = alarmNode(vnode, alias + ("low".equals(sensorState) ? "过低: " : "过高: ")
+                            + state.reading(sensor, state.now()) + sensor.getString("unit"));
+                    a.put("type", sensorState);
+                }
+                if (a != null) {
+                    a.put("alias", alias);
+                    a.put("aiName", alias);
+                    a.put("order", sensor.getString("order"));
+                    out.add(a);
+                }
+            }
+        }
+        if (category == 3) {
+            for (Object o : vnode.getJSONArray("controllors")) {
+                JSONObject c = (JSONObject) o;
+                if (c.getString("state").startsWith("exception")) {
+                    JSONObject a = alarmNode(vnode, c.getString("alias") + "故障");
+                    a.put("alias", c.getString("alias"));
+                    a.put("aiName", c.getString("alias"));
+                    out.add(a);
+                }
+            }
+        }
+        return out;
+    }
+
+    private static JSONObject alarmNode(JSONObject vnode, String desc) {
+        JSONObject a = new JSONObject(true);
+        a.put("nodeId", vnode.getString("nodeId"));
+        a.put("vnodeId", vnode.getString("_id"));
+        a.put("name", vnode.getString("name"));
+        a.put("desc", desc);
+        return a;
     }
 }

@@ -370,7 +370,6 @@ public class AppDetailActivity extends BaseActivity implements BaseActivity.IFai
 							Caller.getInstance().putDataToSer(AppDetailActivity.this, Caller.putReNamePool(mVNodeLongId), "put",
 									subJson, fishCallBack);
 						}
-						mPoolName.setText(newName);
 						mFishDialog.dismiss();
 					}
 				});
@@ -595,7 +594,6 @@ public class AppDetailActivity extends BaseActivity implements BaseActivity.IFai
 						 ControlBeanList.add(controlDeviceBean);
 						 
 						 // Each map carries "stateName", "order", "deviceForm" and "deviceState".
-						 // The operation poll puts "enable" in place of "deviceState".
 						 HashMap<String, Object> orderMap = new HashMap<String, Object>();
 						 orderMap.put("stateName", deviceAiName);
 						 orderMap.put("order", deviceOrder);
@@ -674,9 +672,7 @@ public class AppDetailActivity extends BaseActivity implements BaseActivity.IFai
 						 orderMap.put("stateName", deviceName);
 						 orderMap.put("order", deviceOrder);
 						 orderMap.put("deviceForm", deviceForm);
-						 // This poll stores the remote-enable flag under "enable" instead of the
-						 // state string stored by getDeviceState.
-						 orderMap.put("enable", deviceRemoteState);
+						 orderMap.put("deviceState", deviceState);
 						 mControlList.add(orderMap);					
 					}
 					// isSame only reflects the last controller in the list, because sDeviceState
@@ -723,6 +719,8 @@ public class AppDetailActivity extends BaseActivity implements BaseActivity.IFai
 			@Override
 			public void onSuccess(String content) {
 				LogUtil.i(TAG, "========onSuccess===========");
+				mAlarmTypeList.clear();
+				catagotys.clear();
 				String realAlarm_Desc,realAlarm_CeZnAiName;
 				String alarmKidsType,alarmKidsName,alarmKidsNodes;
 				List<FishPond> fishPondList = JSON.parseArray(content,FishPond.class);

@@ -182,12 +182,15 @@ public class AppStationDetailActivity extends BaseActivity implements BaseActivi
 		// neither broadcasts nor onRefrshMsg start a refresh.
 		mTotalControl = false;
 
-		// Only onCreate sets mFlagVisual true, so after the first pause the receiver no longer
-		// refreshes directly. A resume refetches instead if any broadcast has ever arrived,
-		// because mBoolReceived is never cleared.
+		// After a pause, a resume refetches if any broadcast has ever arrived, because
+		// mBoolReceived is never cleared.
 		if (!mFlagVisual && mBoolReceived) {
 			getFishAlarmData();
 		}
+		RefreshMsgHandler.getRefreshMsgHandler().setRefreshMsgContext(this);
+		RefreshMsgHandler.getRefreshMsgHandler().sendEmptyMessageDelayed(12, 30000L);
+		RefreshMsgHandler.getRefreshMsgHandler().setRefreshDeviceValue(this);
+		mFlagVisual = true;
 	}
 
 	@Override
@@ -490,6 +493,7 @@ public class AppStationDetailActivity extends BaseActivity implements BaseActivi
 											.createProgressDialog(
 													AppStationDetailActivity.this,
 													strValue);
+									setmProgressDlg(mProgressDlg);
 
 									mProgressDlg.show();
 								} else {

@@ -44,6 +44,7 @@ import com.dalmeto.drfish.activity.AppLoginActivity;
 import com.dalmeto.drfish.activity.AppOxyChartActivity;
 import com.dalmeto.drfish.activity.AppOxyHelpActivity;
 import com.dalmeto.drfish.activity.AppSetOneLimitActivity;
+import com.dalmeto.drfish.activity.AppStationDetailActivity;
 import com.dalmeto.drfish.activity.AppTemChartActivity;
 import com.dalmeto.drfish.adapter.AddOxygenAdapter;
 import com.dalmeto.drfish.base.SensorDate;
@@ -240,7 +241,7 @@ public class Utils {
 			ImageView history_chart = (ImageView) v.findViewById(R.id.history_chart);
 
 			textView.setText(assTitle);
-			if (activity instanceof AppDetailActivity) {
+			if (activity instanceof AppDetailActivity || activity instanceof AppStationDetailActivity) {
 				mDetailRefresh.setVisibility(View.VISIBLE);
 				mShare.setVisibility(View.VISIBLE);
 

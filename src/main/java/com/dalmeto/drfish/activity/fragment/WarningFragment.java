@@ -342,6 +342,8 @@ public class WarningFragment extends BaseFragment implements IRefreshFrameMsg,
                     // the no-alarm image is shown.
                     if (mFishAlarmNodesList.size() == 5) {
                         mAlarmImg.setVisibility(View.VISIBLE);
+                        mListView.setAdapter(new AlarmAdapter(getActivity(), mWarnList));
+                        mListView.stopRefresh();
                     }
 
                     // Clear after every successful response so the empty-category count starts
@@ -524,8 +526,7 @@ public class WarningFragment extends BaseFragment implements IRefreshFrameMsg,
 
     @Override
     public void onRefresh() {
-        // Pull-to-refresh reloads the whole list. The network path calls stopRefresh only on
-        // failure or when at least one category was returned.
+        // Pull-to-refresh reloads the whole list.
         getFishPondWarningData();
     }
 
