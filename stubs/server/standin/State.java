@@ -323,4 +323,7 @@ public class State {
             }
         }
     }
+
+    /** Problem feedback texts, in the order they came. */
+    public final List<String> feedback = new ArrayList<String>();
 }

@@ -842,6 +842,10 @@ public final class R {
  public static final int feed_one = 2131231157;
  public static final int feed_two = 2131231158;
  public static final int feed_three = 2131231159;
+ public static final int speed_feed_layout = 2131231160;
+ public static final int feed_problem_layout = 2131231161;
+ public static final int problem_info = 2131231162;
+ public static final int problem_submit = 2131231163;
     }
 
     public static final class layout {

@@ -1,24 +1,24 @@
 /*
  * Stand-in for the LargeImage library's LongImageView (com.shizhefei.view.largeimage), which is
- * not served. A plain stand-in written from the app's calls: it decodes a picture from a stream,
- * shows it at the view's full width and scrolls vertically when it is taller than the view.
+ * not served. A plain stand-in written from the app's calls: a picture view (the help screen also
+ * handles it as an ImageView) that decodes a picture from a stream, shows it at the view's full
+ * width and scrolls it vertically by dragging when it is taller than the view.
  */
 package com.shizhefei.view.largeimage;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.view.ViewGroup;
+import android.view.MotionEvent;
 import android.widget.ImageView;
-import android.widget.ScrollView;
 
 import java.io.InputStream;
 
-public class LongImageView extends ScrollView {
+public class LongImageView extends ImageView {
 
-    private ImageView mImageView;
+    private float mLastY;
 
     public LongImageView(Context context) {
         this(context, null);
@@ -26,31 +26,60 @@ public class LongImageView extends ScrollView {
 
     public LongImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mImageView = new ImageView(context) {
-            @Override
-            protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-                // Full width; the height keeps the picture's aspect ratio.
-                Drawable drawable = getDrawable();
-                if (drawable == null || drawable.getIntrinsicWidth() <= 0) {
-                    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-                    return;
-                }
-                int width = MeasureSpec.getSize(widthMeasureSpec);
-                int height = (int) ((long) width * drawable.getIntrinsicHeight() / drawable.getIntrinsicWidth());
-                setMeasuredDimension(width, height);
-            }
-        };
-        mImageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        addView(mImageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+        setScaleType(ScaleType.MATRIX);
     }
 
     /**
      * Decodes the stream (it is not closed here) and shows the picture from its top.
      */
     public void setImage(InputStream inputStream) {
-        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-        mImageView.setImageBitmap(bitmap);
+        setImageBitmap(BitmapFactory.decodeStream(inputStream));
+        fitWidth();
         scrollTo(0, 0);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        fitWidth();
+        scrollTo(0, Math.min(getScrollY(), maxScroll()));
+    }
+
+    /** Scales the picture to the view's width, keeping its aspect ratio. */
+    private void fitWidth() {
+        Drawable drawable = getDrawable();
+        if (drawable == null || drawable.getIntrinsicWidth() <= 0 || getWidth() == 0) {
+            return;
+        }
+        float scale = (float) getWidth() / drawable.getIntrinsicWidth();
+        Matrix matrix = new Matrix();
+        matrix.setScale(scale, scale);
+        setImageMatrix(matrix);
+    }
+
+    /** How far the picture at full width reaches below the view. */
+    private int maxScroll() {
+        Drawable drawable = getDrawable();
+        if (drawable == null || drawable.getIntrinsicWidth() <= 0) {
+            return 0;
+        }
+        long height = (long) getWidth() * drawable.getIntrinsicHeight() / drawable.getIntrinsicWidth();
+        return (int) Math.max(0, height - getHeight());
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                mLastY = event.getY();
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                int y = Math.round(getScrollY() + mLastY - event.getY());
+                scrollTo(0, Math.max(0, Math.min(y, maxScroll())));
+                mLastY = event.getY();
+                return true;
+            default:
+                return super.onTouchEvent(event);
+        }
     }
 }

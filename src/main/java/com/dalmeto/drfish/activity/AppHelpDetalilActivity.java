@@ -41,6 +41,11 @@ public class AppHelpDetalilActivity extends BaseActivity{
 		setContentView(R.layout.activity_app_help_detalil);
 		mContext = this;
 		mHelpImgLong = (LongImageView) findViewById(R.id.id_largetImageview);
+		mHelpImg = (ImageView) findViewById(R.id.id_largetImageview);
+		mFeedProblemLayout = (RelativeLayout) findViewById(R.id.feed_problem_layout);
+		mSpeedFeedLayout = (LinearLayout) findViewById(R.id.speed_feed_layout);
+		mProblemInfo = (EditText) findViewById(R.id.problem_info);
+		mProblemSubmitBtn = (Button) findViewById(R.id.problem_submit);
 		switchDetails();
 	}
 
@@ -88,7 +93,12 @@ public class AppHelpDetalilActivity extends BaseActivity{
 				e.printStackTrace();
 			}
 			break;
+		case 3:
+			showActionBar("问题反馈");
+			submitData();
+			break;
 		}
+		hideUI(index);
 	}
 	
 	private void showActionBar(String title)
