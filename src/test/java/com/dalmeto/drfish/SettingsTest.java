@@ -68,7 +68,10 @@ public class SettingsTest {
     }
 
     @Test
-    public void aboutRowsOpenWebsiteAndDialer() throws Exception {
+    public void aboutRowsOpenWebsiteDialerAndUpdateCheck() throws Exception {
+        app.startServer();
+        app.server.state.appVersionCode = 2;
+        app.server.state.appVersionName = "1.1";
         Activity about = app.start(new Intent(RuntimeEnvironment.getApplication(), AppAboutUsActivity.class));
         tapRow(0, "官网：");
         Intent web = shadowOf(about).getNextStartedActivity();
@@ -81,6 +84,9 @@ public class SettingsTest {
         assertEquals("tel:010-00000000", dial.getDataString());
         tapRow(3, "购买电话：");
         assertEquals("tel:10000000000", shadowOf(about).getNextStartedActivity().getDataString());
+        tapRow(4, "检测更新：");
+        app.waitFor(() -> ShadowDialog.getLatestDialog() instanceof FishDialog
+                && "发现新版本1.1，是否立即更新？".equals(((FishDialog) ShadowDialog.getLatestDialog()).txt_content.getText().toString()));
 
         about.findViewById(R.id.chart_back).performClick();
         assertTrue(about.isFinishing());
