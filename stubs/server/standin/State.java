@@ -348,6 +348,9 @@ public class State {
         return list;
     }
 
+    /** Problem feedback texts, in the order they came. */
+    public final List<String> feedback = new ArrayList<String>();
+
     /** The newest Android build the stand-in holds; a test may set it. */
     public int appVersionCode = 1;
     public String appVersionName = "1.0";
