@@ -17,7 +17,9 @@ import com.dalmeto.drfish.activity.AppAboutUsActivity;
 import com.dalmeto.drfish.activity.AppDeviceManageActivity;
 import com.dalmeto.drfish.activity.AppHelpActivity;
 import com.dalmeto.drfish.activity.AppSetO2LimitActivity;
+import com.dalmeto.drfish.activity.AppTabsActivity;
 import com.dalmeto.drfish.activity.AppUserManagerActivity;
+import com.dalmeto.drfish.utils.SharePreferenceUtil;
 import com.dalmeto.drfish.widget.FishDialog;
 
 import org.junit.After;
@@ -58,6 +60,41 @@ public class SettingsTest {
         Activity about = app.start(assertOpens(tabs, R.id.fishAboutUsBtn, AppAboutUsActivity.class));
         assertTrue(app.texts().contains("关于我们"));
         assertEquals("小鱼博士v1.0", ((TextView) about.findViewById(R.id.settingText)).getText().toString());
+    }
+
+    @Test
+    @SuppressWarnings("removal")
+    public void logoutClearsTheLoginAndEndsTheApp() throws Exception {
+        app.startServer();
+        app.loginAs("13800000012", "secret");
+        Activity tabs = app.start(new Intent(RuntimeEnvironment.getApplication(), AppTabsActivity.class));
+        tabs.findViewById(R.id.bottom_layout).findViewById(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tabs.findViewById(R.id.fishExitBtn).performClick();
+        FishDialog dialog = (FishDialog) ShadowDialog.getLatestDialog();
+        assertEquals("注销后将接收不到消息推送，是否确定退出？", dialog.txt_content.getText().toString());
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            dialog.dialog_button_details.performClick();
+            throw new AssertionError("the app did not end");
+        } catch (SecurityException expected) {
+            assertEquals("exit 0", expected.getMessage());
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertTrue(tabs.isFinishing());
+        assertEquals(false, SharePreferenceUtil.getInstance().getBoolean("userLongState", false));
+        assertEquals("", SharePreferenceUtil.getInstance().getString("userToken", ""));
     }
 
     private static Intent assertOpens(Activity tabs, int button, Class<?> screen) {
