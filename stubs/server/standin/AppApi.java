@@ -14,6 +14,7 @@ class AppApi {
     static final String APK_HOST = "http://www.pond-service.example:" + PondServer.PORT;
 
     static void register(PondServer server) {
+        server.rawFiles("/download/", path -> path.equals(apkPath(server.state)) ? server.state.appApk : null);
         // GET api/version/application/android?version=<versionCode>&device=android&token=..
         server.route("GET", "/api/version/application/android", call -> {
             int sent;
@@ -23,7 +24,6 @@ class AppApi {
                 throw new PondServer.ApiError(400, "版本号错误");
             }
             State s = server.state;
-            server.rawFiles("/download/", path -> path.equals(apkPath(s)) ? s.appApk : null);
             JSONObject data = new JSONObject(true);
             data.put("need_update", s.appVersionCode > sent);
             data.put("version_code", String.valueOf(s.appVersionCode));

@@ -104,6 +104,8 @@ public class PondServer {
 
     public final State state = new State();
     private final List<Route> routes = new ArrayList<Route>();
+    private final Map<String, java.util.function.Function<String, byte[]>> rawRoutes =
+            new LinkedHashMap<String, java.util.function.Function<String, byte[]>>();
     private HttpServer server;
 
     public PondServer() {
@@ -127,6 +129,9 @@ public class PondServer {
     public PondServer start(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(System.getProperty("standin.address", "127.0.0.1"), port), 0);
         server.createContext("/", this::serve);
+        for (Map.Entry<String, java.util.function.Function<String, byte[]>> raw : rawRoutes.entrySet()) {
+            server.createContext(raw.getKey(), ex -> serveRaw(ex, raw.getValue()));
+        }
         server.start();
         return this;
     }
@@ -222,31 +227,25 @@ public class PondServer {
         System.out.println("Pond stand-in listening on 127.0.0.1:" + port);
     }
 
-    /**
-     * Serves raw bytes, outside the JSON envelope, under a path prefix of the running server:
-     * file maps a request path to its bytes (null answers 404). The first call for a prefix adds
-     * it; later calls for the same prefix are ignored.
-     */
+    /** Serves raw files (outside the JSON envelope) under a path prefix: bytes for a path, or null. */
     public void rawFiles(String prefix, java.util.function.Function<String, byte[]> file) {
-        try {
-            server.createContext(prefix, ex -> {
-                byte[] out;
-                synchronized (state) {
-                    out = file.apply(ex.getRequestURI().getPath());
-                }
-                if (out == null) {
-                    ex.sendResponseHeaders(404, -1);
-                } else {
-                    ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
-                    ex.sendResponseHeaders(200, out.length);
-                    OutputStream os = ex.getResponseBody();
-                    os.write(out);
-                    os.close();
-                }
-                ex.close();
-            });
-        } catch (IllegalArgumentException alreadyServed) {
-            // the prefix is served already
+        rawRoutes.put(prefix, file);
+    }
+
+    private void serveRaw(HttpExchange ex, java.util.function.Function<String, byte[]> file) throws IOException {
+        byte[] out;
+        synchronized (state) {
+            out = file.apply(ex.getRequestURI().getPath());
         }
+        if (out == null) {
+            ex.sendResponseHeaders(404, -1);
+        } else {
+            ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            ex.sendResponseHeaders(200, out.length);
+            OutputStream os = ex.getResponseBody();
+            os.write(out);
+            os.close();
+        }
+        ex.close();
     }
 }
