@@ -1,0 +1,89 @@
+package com.dalmeto.drfish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dalmeto.drfish.activity.AppDetailActivity;
+import com.dalmeto.drfish.model.RefreshMsgHandler;
+import com.dalmeto.drfish.widget.FishDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** AppDetailActivity, started with the extras the warning tab builds: alarms, data, devices. */
+@RunWith(RobolectricTestRunner.class)
+public class PondDetailTest {
+
+    private final AppDriver app = new AppDriver();
+    private JSONObject node;
+    private JSONObject pond;
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    private void open(boolean online) throws Exception {
+        app.startServer();
+        JSONObject user = app.loginAs("13900000015", "fish5");
+        node = app.server.state.registerDevice("20160015", user.getString("_id"));
+        node.put("online", online);
+        pond = app.server.state.vnodesOf(user).get(0);
+        pond.getJSONArray("sensors").getJSONObject(0).put("value", 6.0);
+        pond.getJSONArray("sensors").getJSONObject(1).put("value", 25.0);
+        app.start(new Intent(RuntimeEnvironment.getApplication(), AppDetailActivity.class)
+                .putExtra("longId", pond.getString("_id")).putExtra("shordId", "20160015")
+                .putExtra("fishPoolName", pond.getString("name")));
+        app.waitFor(() -> view(R.id.node_title_key).getVisibility() == View.VISIBLE);
+        app.advance(100);
+    }
+
+    private View view(int id) {
+        return app.current.findViewById(id);
+    }
+
+    private void tapRow(int listId, int position) {
+        ListView list = (ListView) view(listId);
+        list.performItemClick(list.getChildAt(position), position, 0);
+    }
+
+    private String dialogText() {
+        return ((FishDialog) ShadowDialog.getLatestDialog()).txt_cezn_content.getText().toString();
+    }
+
+    @Test
+    public void reloadShowsTheNewAlarmsAndData() throws Exception {
+        open(false);
+        assertEquals(View.GONE, view(R.id.fishPoolData).getVisibility());
+        tapRow(R.id.fishPoolAlarmListView, 0);
+        assertTrue(dialogText().startsWith("1.请确认是否停电"));
+
+        node.put("online", true);
+        pond.getJSONArray("sensors").getJSONObject(1).put("value", 35.0);
+        view(R.id.detail_refresh).performClick();
+        app.waitFor(() -> view(R.id.fishPoolData).getVisibility() == View.VISIBLE);
+        app.advance(100);
+        tapRow(R.id.fishPoolAlarmListView, 0);
+        assertEquals("1.观察增氧机设备是否已自动开启\n2.请检查是否需要更换电解液", dialogText());
+
+        tapRow(R.id.fishPoolData, 1);
+        app.waitFor(() -> ShadowDialog.getLatestDialog() instanceof FishDialog
+                && ((FishDialog) ShadowDialog.getLatestDialog()).txt_cezn_realdata_title != null);
+        FishDialog limits = (FishDialog) ShadowDialog.getLatestDialog();
+        assertEquals("水温警戒范围值", limits.txt_cezn_realdata_title.getText().toString());
+        assertEquals("最小值：10", limits.txt_cezn_realdata_content1.getText().toString());
+        assertEquals("最大值：32", limits.txt_cezn_realdata_content2.getText().toString());
+    }
+}

@@ -1,0 +1,94 @@
+package com.dalmeto.drfish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dalmeto.drfish.activity.AppStationDetailActivity;
+import com.dalmeto.drfish.activity.AppTabsActivity;
+import com.dalmeto.drfish.widget.FishDialog;
+import com.dalmeto.drfish.widget.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The warning tab: the alarms the stand-in derives, the pull to refresh, the advice dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class WarningTabTest {
+
+    private final AppDriver app = new AppDriver();
+    private JSONObject node;
+    private PullToRefreshListView list;
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    /** A logged-in user with one device whose readings are steady and normal, on the warning tab. */
+    private void openTab(boolean online) throws Exception {
+        app.startServer();
+        JSONObject user = app.loginAs("13900000005", "fish5");
+        node = app.server.state.registerDevice("20160005", user.getString("_id"));
+        node.put("online", online);
+        for (JSONObject v : app.server.state.vnodesOf(user)) {
+            v.getJSONArray("sensors").getJSONObject(0).put("value", 6.0);
+            v.getJSONArray("sensors").getJSONObject(1).put("value", 25.0);
+        }
+        app.start(new Intent(RuntimeEnvironment.getApplication(), AppTabsActivity.class).putExtra("index", "1"));
+        list = app.current.findViewById(R.id.alarm_gridview);
+        app.waitFor(() -> list.getVisibility() == View.VISIBLE);
+        app.advance(100);
+    }
+
+    private int rows() {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    private void pull() {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 40; y <= 400; y += 30) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 400, 0));
+    }
+
+    @Test
+    public void listsAlarmThenPullShowsNoAlarm() throws Exception {
+        openTab(false);
+        assertEquals(1, rows());
+        assertTrue(app.texts().contains("设备20160005已离线"));
+
+        node.put("online", true);
+        pull();
+        View image = app.current.findViewById(R.id.alarm_image);
+        app.waitFor(() -> image.getVisibility() == View.VISIBLE);
+        app.advance(100);
+        assertEquals(0, rows());
+        assertEquals(0, list.findViewById(R.id.xlistview_header_content).getLayoutParams().height);
+        assertTrue(ShadowDialog.getLatestDialog() == null);
+    }
+
+    @Test
+    public void rowAdviceOpensStationDetail() throws Exception {
+        openTab(false);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        FishDialog dialog = (FishDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.txt_content.getText().toString().startsWith("设备20160005已离线\n\n解决方法:\n1.请确认是否停电"));
+        dialog.dialog_button_details.performClick();
+        Intent next = shadowOf(app.current).getNextStartedActivity();
+        assertEquals(AppStationDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(app.server.state.vnodes.keySet().iterator().next(), next.getStringExtra("longId"));
+    }
+}
