@@ -1,9 +1,10 @@
 /*
  * Part of the pond backend stand-in (see PondServer): the alarms of the user's ponds and the
  * per-pond live readings, controller states and sensor limits. Alarms are derived from the state
- * each time: a device that is offline (category "0"), a sensor in fault (2), a controller in an
- * exception state (3), a reading past its limits (4, type "low"/"high"). Category 1 (the phone's
- * own network) never comes from the server, so it is always empty.
+ * each time, as the main page's list has them (PondApi.alarms): a device that is offline
+ * (category "0"), a sensor in fault (2), a controller in an exception state (3), a reading past
+ * its limits (4, type "low"/"high"). Category 1 (the phone's own network) never comes from the
+ * server, so it is always empty.
  */
 package standin;
 
@@ -116,80 +117,24 @@ class AlarmApi {
         return s;
     }
 
-    /** A pond with its alarms, one entry per category that has any, the nodes under "data". */
+    /** A pond with its alarms, as the main page's list has it (PondApi.alarms). */
     private static JSONObject pondAlarms(State state, JSONObject vnode) {
         JSONObject pond = new JSONObject(true);
         pond.put("name", vnode.getString("name"));
         pond.put("nodeId", vnode.getString("nodeId"));
         pond.put("vnodeId", vnode.getString("_id"));
-        JSONArray alarms = new JSONArray();
-        for (int c = 0; c < CATEGORY_NAMES.length; c++) {
-            JSONArray data = alarmNodes(state, vnode, c);
-            if (!data.isEmpty()) {
-                JSONObject alarm = new JSONObject(true);
-                alarm.put("category", String.valueOf(c));
-                alarm.put("name", c == 0 ? data.getJSONObject(0).getString("desc") : CATEGORY_NAMES[c]);
-                alarm.put("data", data);
-                alarms.add(alarm);
-            }
-        }
-        pond.put("alarms", alarms);
+        pond.put("alarms", PondApi.alarms(state, vnode));
         return pond;
     }
 
-    /** The alarms of one category for one pond, from the state as it is now. */
+    /** The alarms of one category for one pond: the data of that category's entry, if any. */
     private static JSONArray alarmNodes(State state, JSONObject vnode, int category) {
-        JSONArray out = new JSONArray();
-        JSONObject node = state.nodes.get(vnode.getString("nodeId"));
-        boolean online = node != null && node.getBooleanValue("online");
-        if (category == 0 && !online) {
-            out.add(alarmNode(vnode, "设备" + vnode.getString("nodeId") + "已离线"));
-        }
-        if (!online) {
-            return out;
-        }
-        if (category == 2 || category == 4) {
-            for (Object o : vnode.getJSONArray("sensors")) {
-                JSONObject sensor = (JSONObject) o;
-                String sensorState = state.sensorState(vnode, sensor);
-                String alias = sensor.getString("alias");
-                JSONObject a = null;
-                if (category == 2 && "exception".equals(sensorState)) {
-                    a = alarmNode(vnode, alias + "传感器故障");
-                    a.put("sensorId", sensor.getString("_id"));
-                } else if (category == 4 && ("low".equals(sensorState) || "high".equals(sensorState))) {
-                    a = alarmNode(vnode, alias + ("low".equals(sensorState) ? "过低: " : "过高: ")
-                            + state.reading(sensor, state.now()) + sensor.getString("unit"));
-                    a.put("type", sensorState);
-                }
-                if (a != null) {
-                    a.put("alias", alias);
-                    a.put("aiName", alias);
-                    a.put("order", sensor.getString("order"));
-                    out.add(a);
-                }
+        for (Object o : PondApi.alarms(state, vnode)) {
+            JSONObject alarm = (JSONObject) o;
+            if (alarm.getString("category").equals(String.valueOf(category))) {
+                return alarm.getJSONArray("data");
             }
         }
-        if (category == 3) {
-            for (Object o : vnode.getJSONArray("controllors")) {
-                JSONObject c = (JSONObject) o;
-                if (c.getString("state").startsWith("exception")) {
-                    JSONObject a = alarmNode(vnode, c.getString("alias") + "故障");
-                    a.put("alias", c.getString("alias"));
-                    a.put("aiName", c.getString("alias"));
-                    out.add(a);
-                }
-            }
-        }
-        return out;
-    }
-
-    private static JSONObject alarmNode(JSONObject vnode, String desc) {
-        JSONObject a = new JSONObject(true);
-        a.put("nodeId", vnode.getString("nodeId"));
-        a.put("vnodeId", vnode.getString("_id"));
-        a.put("name", vnode.getString("name"));
-        a.put("desc", desc);
-        return a;
+        return new JSONArray();
     }
 }

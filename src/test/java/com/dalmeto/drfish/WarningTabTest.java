@@ -68,7 +68,7 @@ public class WarningTabTest {
     public void listsAlarmThenPullShowsNoAlarm() throws Exception {
         openTab(false);
         assertEquals(1, rows());
-        assertTrue(app.texts().contains("设备20160005已离线"));
+        assertTrue(app.texts().contains("小鱼卫士不在线"));
 
         node.put("online", true);
         pull();
@@ -85,7 +85,7 @@ public class WarningTabTest {
         openTab(false);
         list.performItemClick(list.getChildAt(1), 1, 0);
         FishDialog dialog = (FishDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.txt_content.getText().toString().startsWith("设备20160005已离线\n\n解决方法:\n1.请确认是否停电"));
+        assertTrue(dialog.txt_content.getText().toString().startsWith("小鱼卫士不在线\n\n解决方法:\n1.请确认是否停电"));
         dialog.dialog_button_details.performClick();
         Intent next = shadowOf(app.current).getNextStartedActivity();
         assertEquals(AppStationDetailActivity.class.getName(), next.getComponent().getClassName());
