@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dalmeto.drfish.activity.AppDetailActivity;
-import com.dalmeto.drfish.model.RefreshMsgHandler;
 import com.dalmeto.drfish.widget.FishDialog;
 
 import org.junit.After;
@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** AppDetailActivity, started with the extras the warning tab builds: alarms, data, devices. */
@@ -85,5 +86,45 @@ public class PondDetailTest {
         assertEquals("水温警戒范围值", limits.txt_cezn_realdata_title.getText().toString());
         assertEquals("最小值：10", limits.txt_cezn_realdata_content1.getText().toString());
         assertEquals("最大值：32", limits.txt_cezn_realdata_content2.getText().toString());
+    }
+
+    @Test
+    public void commandRepaintsRowsWithWorkingAuto() throws Exception {
+        open(true);
+        ListView controls = (ListView) view(R.id.control_device_id);
+        controls.getChildAt(0).findViewById(R.id.control_open).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        JSONObject aerator = pond.getJSONArray("controllors").getJSONObject(0);
+        app.waitFor(() -> "on".equals(aerator.getString("state")) && !view(R.id.cezhanDetail_bar).isShown());
+        // the state poll, 15 s after the command, rebuilds the rows
+        ListAdapter before = controls.getAdapter();
+        app.advance(15000);
+        app.waitFor(() -> controls.getAdapter() != before);
+        app.advance(100);
+        View row = controls.getChildAt(0);
+        assertEquals(R.drawable.open_noaml, shadowOf(row.findViewById(R.id.control_open).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.close_normal,
+                shadowOf(controls.getChildAt(1).findViewById(R.id.control_close).getBackground()).getCreatedFromResId());
+        assertTrue(row.findViewById(R.id.control_auto).performClick());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        app.waitFor(() -> "auto".equals(aerator.getString("from")));
+    }
+
+    @Test
+    public void renameAndEmptyRename() throws Exception {
+        open(true);
+        TextView name = (TextView) view(R.id.fishPoolName);
+        name.performClick();
+        FishDialog dialog = (FishDialog) ShadowDialog.getLatestDialog();
+        dialog.mReName_content.setText("");
+        dialog.dialog_button_details.performClick();
+        assertEquals("鱼塘015", name.getText().toString());
+
+        name.performClick();
+        dialog.mReName_content.setText("东塘");
+        dialog.dialog_button_details.performClick();
+        app.waitFor(() -> dialog.txt_cezn_content != null && "修改塘口名成功".equals(dialogText()));
+        assertEquals("东塘", name.getText().toString());
+        assertEquals("东塘", pond.getString("name"));
     }
 }

@@ -1,6 +1,7 @@
 package com.dalmeto.drfish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,7 @@ public class WarningTabTest {
         app.waitFor(() -> image.getVisibility() == View.VISIBLE);
         app.advance(100);
         assertEquals(0, rows());
+        assertFalse(app.texts().contains("小鱼卫士不在线"));
         assertEquals(0, list.findViewById(R.id.xlistview_header_content).getLayoutParams().height);
         assertTrue(ShadowDialog.getLatestDialog() == null);
     }
