@@ -2,6 +2,7 @@ package com.dalmeto.drfish;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.PondServer;
 
 /** The warning tab: the alarms the stand-in derives, the pull to refresh, the advice dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +96,35 @@ public class WarningTabTest {
         Intent next = shadowOf(app.current).getNextStartedActivity();
         assertEquals(AppStationDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(app.server.state.vnodes.keySet().iterator().next(), next.getStringExtra("longId"));
+    }
+
+    @Test
+    public void failedLoadShowsRetry() throws Exception {
+        app.startServer();
+        app.loginAs("13900000006", "fish6");
+        app.server.stop();
+        app.start(new Intent(RuntimeEnvironment.getApplication(), AppTabsActivity.class).putExtra("index", "1"));
+        View failure = app.current.findViewById(R.id.netFailure2);
+        app.waitFor(() -> failure.getVisibility() == View.VISIBLE);
+        assertEquals("告警数据更新失败", ShadowToast.getTextOfLatestToast());
+
+        app.server.start(PondServer.PORT);
+        app.current.findViewById(R.id.CeZhan_Refresh2).performClick();
+        View image = app.current.findViewById(R.id.alarm_image);
+        app.waitFor(() -> image.getVisibility() == View.VISIBLE && failure.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void loggedOutShowsTheSampleOnly() throws Exception {
+        app.start(new Intent(RuntimeEnvironment.getApplication(), AppTabsActivity.class).putExtra("index", "1"));
+        list = app.current.findViewById(R.id.alarm_gridview);
+        app.advance(100);
+        assertEquals(1, rows());
+        assertTrue(app.texts().contains("塘口一"));
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        FishDialog dialog = (FishDialog) ShadowDialog.getLatestDialog();
+        dialog.dialog_button_details.performClick();
+        assertFalse(dialog.isShowing());
+        assertNull(shadowOf(app.current).getNextStartedActivity());
     }
 }
