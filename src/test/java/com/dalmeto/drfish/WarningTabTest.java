@@ -83,12 +83,16 @@ public class WarningTabTest {
         assertEquals(0, rows());
         assertFalse(app.texts().contains("小鱼卫士不在线"));
         assertEquals(0, list.findViewById(R.id.xlistview_header_content).getLayoutParams().height);
-        assertTrue(ShadowDialog.getLatestDialog() == null);
     }
 
     @Test
     public void rowAdviceOpensStationDetail() throws Exception {
         openTab(false);
+        // a pull that starts on the row refreshes the list without opening the row
+        pull();
+        app.waitFor(() -> list.findViewById(R.id.xlistview_header_content).getLayoutParams().height == 0);
+        app.advance(1000);
+        assertNull(ShadowDialog.getLatestDialog());
         list.performItemClick(list.getChildAt(1), 1, 0);
         FishDialog dialog = (FishDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.txt_content.getText().toString().startsWith("小鱼卫士不在线\n\n解决方法:\n1.请确认是否停电"));

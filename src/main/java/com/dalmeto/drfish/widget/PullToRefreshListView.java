@@ -42,6 +42,8 @@ public class PullToRefreshListView extends ListView {
     private View mFooterContent;
 
     private float mLastY = -1;
+    /** Whether the current gesture has pulled the header, so that its release is no tap. */
+    private boolean mPulled;
     private PullListViewListener mListener;
 
     public PullToRefreshListView(Context context) {
@@ -112,6 +114,7 @@ public class PullToRefreshListView extends ListView {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mLastY = ev.getRawY();
+                mPulled = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float deltaY = ev.getRawY() - mLastY;
@@ -124,6 +127,7 @@ public class PullToRefreshListView extends ListView {
                     }
                     // The list itself stays at its top while the header is being pulled.
                     setSelection(0);
+                    mPulled = true;
                     return true;
                 }
                 break;
@@ -139,6 +143,16 @@ public class PullToRefreshListView extends ListView {
                     }
                     // A refreshing header stays fully open, any other one closes.
                     setVisibleHeight(mState == STATE_REFRESHING ? mHeaderHeight : 0);
+                }
+                if (mPulled) {
+                    // The list saw the finger go down but none of the pull: cancel its tap on the
+                    // row under the finger.
+                    mPulled = false;
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.onTouchEvent(cancel);
+                    cancel.recycle();
+                    return true;
                 }
                 break;
         }
