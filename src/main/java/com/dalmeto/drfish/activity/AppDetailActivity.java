@@ -813,6 +813,7 @@ public class AppDetailActivity extends BaseActivity implements BaseActivity.IFai
 							mAlarmAdapter = new DetailAlarmAdapter(AppDetailActivity.this, mWarnList);
 							Utils.setListViewHeightBasedOnChildren(mAlarmListView, mAlarmAdapter);
 							mAlarmNameTitle.setVisibility(View.VISIBLE);
+							mAlarmListView.setVisibility(View.VISIBLE);
 							mAlarmListView.setAdapter(mAlarmAdapter);
 							mAlarmListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 								@Override
