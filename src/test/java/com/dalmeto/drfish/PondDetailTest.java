@@ -86,6 +86,15 @@ public class PondDetailTest {
         assertEquals("水温警戒范围值", limits.txt_cezn_realdata_title.getText().toString());
         assertEquals("最小值：10", limits.txt_cezn_realdata_content1.getText().toString());
         assertEquals("最大值：32", limits.txt_cezn_realdata_content2.getText().toString());
+
+        // no alarm hides the alarm list; alarms coming back show it again
+        pond.getJSONArray("sensors").getJSONObject(0).put("value", 6.0);
+        pond.getJSONArray("sensors").getJSONObject(1).remove("value");
+        view(R.id.detail_refresh).performClick();
+        app.waitFor(() -> view(R.id.fishPoolAlarmListView).getVisibility() == View.GONE);
+        pond.getJSONArray("sensors").getJSONObject(1).put("value", 35.0);
+        view(R.id.detail_refresh).performClick();
+        app.waitFor(() -> view(R.id.fishPoolAlarmListView).getVisibility() == View.VISIBLE);
     }
 
     @Test
