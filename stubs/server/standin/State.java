@@ -323,4 +323,34 @@ public class State {
             }
         }
     }
+
+    /** The alarm state each sensor (by _id) and device (by number) had at the last check. */
+    public final Map<String, String> seenAlarms = new LinkedHashMap<String, String>();
+
+    /**
+     * Compares the alarm states of this user's ponds with those seen at the previous check and
+     * queues a message (notifyUsersOf, kind "alarm") for each newly raised one: a device gone
+     * offline, a reading gone below or above its sensor's limits. The desc is the time and the
+     * text, "yyyy-MM-dd HH:mm:ss 鱼塘001 溶氧过低: 1.0mg/L".
+     */
+    public void checkAlarms(JSONObject user) {
+        for (JSONObject vnode : vnodesOf(user)) {
+            String nodeId = vnode.getString("nodeId");
+            String prefix = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(now()))
+                    + " " + vnode.getString("name") + " ";
+            String online = nodes.get(nodeId).getBooleanValue("online") ? "online" : "offline";
+            if (!online.equals(seenAlarms.put(nodeId, online)) && "offline".equals(online)) {
+                notifyUsersOf(nodeId, prefix + "设备" + nodeId + "已离线", "alarm");
+            }
+            for (Object o : vnode.getJSONArray("sensors")) {
+                JSONObject sensor = (JSONObject) o;
+                String state = sensorState(vnode, sensor);
+                if (!state.equals(seenAlarms.put(sensor.getString("_id"), state))
+                        && ("low".equals(state) || "high".equals(state))) {
+                    notifyUsersOf(nodeId, prefix + sensor.getString("alias") + ("low".equals(state) ? "过低: " : "过高: ")
+                            + reading(sensor, now()) + sensor.getString("unit"), "alarm");
+                }
+            }
+        }
+    }
 }
