@@ -191,9 +191,9 @@ public class State {
     }
 
     /**
-     * The simulated reading of a sensor at a moment: dissolved oxygen swings between about 4 and
-     * 9 mg/L over the day, water temperature between about 20 and 28 ℃. A fixed "value" set on
-     * the sensor overrides it.
+     * The simulated reading of a sensor at a moment: dissolved oxygen swings between about 5.2 and
+     * 7.8 mg/L over the day, water temperature between about 20 and 28 ℃, both inside the default
+     * limits. A fixed "value" set on the sensor overrides it.
      */
     public double reading(JSONObject sensor, long time) {
         if (sensor.containsKey("value")) {
@@ -201,7 +201,7 @@ public class State {
         }
         double hour = ((time / 60000L) % (24 * 60)) / 60.0;
         double wave = Math.sin((hour - 8) / 24 * 2 * Math.PI);
-        double v = "dissolved-oxygen".equals(sensor.getString("name")) ? 6.5 + 2.5 * wave : 24 + 4 * wave;
+        double v = "dissolved-oxygen".equals(sensor.getString("name")) ? 6.5 + 1.3 * wave : 24 + 4 * wave;
         return Math.round(v * 100) / 100.0;
     }
 
