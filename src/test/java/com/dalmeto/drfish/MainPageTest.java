@@ -51,13 +51,17 @@ public class MainPageTest {
 
     /** Logs in with the given devices registered (08:00 on the simulation clock) and opens the tabs. */
     private void open(String... devices) throws Exception {
+        prepare(devices);
+        start();
+    }
+
+    private void prepare(String... devices) throws Exception {
         app.startServer();
         app.server.state.fixedNow = 8 * 3600 * 1000L;
         user = app.loginAs("13800000001", "123456");
         for (String d : devices) {
             app.server.state.registerDevice(d, user.getString("_id"));
         }
-        start();
     }
 
     private void start() throws Exception {
@@ -92,6 +96,7 @@ public class MainPageTest {
         RecyclerView.Adapter<?> before = list.getAdapter();
         deviceRow(0, 0).findViewById(button).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        app.advance(10);
         Dialog progress = ShadowDialog.getLatestDialog();
         app.waitFor(() -> list.getAdapter() != before && !progress.isShowing());
         app.advance(100);
@@ -130,8 +135,9 @@ public class MainPageTest {
 
     @Test
     public void summaryOpensChartsAndHelp() throws Exception {
-        open("20160001");
+        prepare("20160001");
         app.server.state.sensorOf(pond(0), "1").put("value", 9.5);
+        start();
         waitForRows(1);
         row(0).findViewById(R.id.limited_oxygen).performClick();
         Intent chart = shadowOf(app.current).getNextStartedActivity();
@@ -212,11 +218,13 @@ public class MainPageTest {
         app.server.state.nodes.get("20160001").put("online", false);
         deviceRow(0, 0).findViewById(R.id.but_open).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        app.waitFor(() -> !progress.isShowing());
+        app.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_fishpool_content) != null);
         Dialog why = ShadowDialog.getLatestDialog();
         assertTrue(why.isShowing());
         assertEquals("硬件未在线", text(why.getWindow().getDecorView(), R.id.txt_fishpool_content));
+        for (Dialog other : ShadowDialog.getShownDialogs()) {
+            assertTrue(other == why || !other.isShowing());
+        }
         assertEquals("off", pond(0).getJSONArray("controllors").getJSONObject(0).getString("state"));
     }
 
