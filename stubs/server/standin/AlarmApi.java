@@ -11,8 +11,6 @@ package standin;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 class AlarmApi {
 
@@ -44,7 +42,7 @@ class AlarmApi {
             JSONArray out = new JSONArray();
             for (JSONObject vnode : state.vnodesOf(call.user())) {
                 if (vnode.getString("_id").equals(call.groups[0])) {
-                    out.add(pondAlarms(state, vnode));
+                    out.add(PondApi.pondAlarms(state, vnode));
                 }
             }
             return out;
@@ -55,7 +53,7 @@ class AlarmApi {
             JSONObject out = pondHead(vnode);
             JSONArray sensors = new JSONArray();
             for (Object o : vnode.getJSONArray("sensors")) {
-                sensors.add(liveSensor(state, vnode, (JSONObject) o));
+                sensors.add(PondApi.reading(state, vnode, (JSONObject) o));
             }
             out.put("sensors", sensors);
             return out;
@@ -98,33 +96,6 @@ class AlarmApi {
         out.put("name", vnode.getString("name"));
         out.put("nodeId", vnode.getString("nodeId"));
         return out;
-    }
-
-    /** A sensor as the live readings show it: its settings, value, state and time. */
-    private static JSONObject liveSensor(State state, JSONObject vnode, JSONObject sensor) {
-        JSONObject s = new JSONObject(true);
-        s.put("_id", sensor.getString("_id"));
-        s.put("node_id", sensor.getString("node_id"));
-        s.put("name", sensor.getString("name"));
-        s.put("alias", sensor.getString("alias"));
-        s.put("order", sensor.getString("order"));
-        s.put("unit", sensor.getString("unit"));
-        s.put("high_limit", sensor.getString("high_limit"));
-        s.put("low_limit", sensor.getString("low_limit"));
-        s.put("value", String.valueOf(state.reading(sensor, state.now())));
-        s.put("state", state.sensorState(vnode, sensor));
-        s.put("latest_update", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(state.now())));
-        return s;
-    }
-
-    /** A pond with its alarms, as the main page's list has it (PondApi.alarms). */
-    private static JSONObject pondAlarms(State state, JSONObject vnode) {
-        JSONObject pond = new JSONObject(true);
-        pond.put("name", vnode.getString("name"));
-        pond.put("nodeId", vnode.getString("nodeId"));
-        pond.put("vnodeId", vnode.getString("_id"));
-        pond.put("alarms", PondApi.alarms(state, vnode));
-        return pond;
     }
 
     /** The alarms of one category for one pond: the data of that category's entry, if any. */

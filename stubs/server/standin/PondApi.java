@@ -26,12 +26,7 @@ class PondApi {
         server.route("GET", "/api/realtime/alarm/vnodes", call -> {
             JSONArray list = new JSONArray();
             for (JSONObject v : ponds(state, call)) {
-                JSONObject pond = new JSONObject(true);
-                pond.put("name", v.getString("name"));
-                pond.put("nodeId", v.getString("nodeId"));
-                pond.put("vnodeId", v.getString("_id"));
-                pond.put("alarms", alarms(state, v));
-                list.add(pond);
+                list.add(pondAlarms(state, v));
             }
             return list;
         });
@@ -166,8 +161,18 @@ class PondApi {
         return "off";
     }
 
+    /** A pond with its alarms, as the main page's list and the alarm screens have it. */
+    static JSONObject pondAlarms(State state, JSONObject vnode) {
+        JSONObject pond = new JSONObject(true);
+        pond.put("name", vnode.getString("name"));
+        pond.put("nodeId", vnode.getString("nodeId"));
+        pond.put("vnodeId", vnode.getString("_id"));
+        pond.put("alarms", alarms(state, vnode));
+        return pond;
+    }
+
     /** A sensor as the app reads it: its settings with the simulated value and state now. */
-    private static JSONObject reading(State state, JSONObject vnode, JSONObject sensor) {
+    static JSONObject reading(State state, JSONObject vnode, JSONObject sensor) {
         JSONObject r = new JSONObject(true);
         for (String key : new String[] {"_id", "node_id", "name", "alias", "order", "unit", "high_limit", "low_limit"}) {
             r.put(key, sensor.get(key));
