@@ -142,6 +142,7 @@ public class StationDetailTest {
         for (int i = 0; i < 500 && !"on".equals(aerator.getString("state")); i++) {
             Thread.sleep(20);
         }
+        assertEquals("on", aerator.getString("state"));
         synchronized (app.server.state) {
             app.server.state.vnodes.remove(pond.getString("_id"));
         }

@@ -164,6 +164,20 @@ public class TabsTest {
         assertEquals(View.GONE, visibility(R.id.add_device_need));
         app.advance(1000);
         app.waitFor(() -> visibility(R.id.add_device_need) == View.VISIBLE);
+
+        // the refresh repeats every 30 s while the screen stays on
+        addPond();
+        app.advance(29000);
+        settle();
+        assertEquals(View.VISIBLE, visibility(R.id.add_device_need));
+        app.advance(1000);
+        app.waitFor(() -> visibility(R.id.add_device_need) == View.GONE);
+
+        controller.pause();
+        app.server.state.removeDevice("20160023");
+        app.advance(61000);
+        settle();
+        assertEquals(View.GONE, visibility(R.id.add_device_need));
     }
 
     @Test

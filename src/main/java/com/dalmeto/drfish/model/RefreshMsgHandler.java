@@ -7,7 +7,7 @@ import android.os.Message;
 /**
  * 定时刷新消息的Handler（单例，主线程）
  * 消息10、12：通知登记的IRefreshMsg刷新数据；消息20：通知登记的IRefreshDeviceState刷新设备状态
- * 只发一次，需要再次刷新时由界面自己重新发送
+ * 消息10、12交给界面后30秒再发一次，界面onPause时removeMessages停止；消息20只发一次
  */
 public class RefreshMsgHandler extends Handler {
 
@@ -69,6 +69,7 @@ public class RefreshMsgHandler extends Handler {
 		case MSG_REFRESH_DETAIL:
 			if (mRefreshMsg != null) {
 				mRefreshMsg.onRefrshMsg();
+				sendEmptyMessageDelayed(msg.what, 30000L);
 			}
 			break;
 		case MSG_REFRESH_DEVICE:

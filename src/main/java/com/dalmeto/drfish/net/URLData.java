@@ -18,16 +18,8 @@ public class URLData {
 
 	}
 
-	public String getKey() {
-		return key;
-	}
-
 	public void setKey(String key) {
 		this.key = key;
-	}
-
-	public long getExpires() {
-		return expires;
 	}
 
 	public void setExpires(long expires) {
