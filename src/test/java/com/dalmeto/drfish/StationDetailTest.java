@@ -119,6 +119,9 @@ public class StationDetailTest {
         oxygen(7.0);
         app.advance(30000);
         waitForOxygen("7.0mg/L");
+        oxygen(6.0);
+        app.advance(30000);
+        waitForOxygen("6.0mg/L");
 
         screen.pause().resume();
         oxygen(5.0);
