@@ -116,6 +116,15 @@ public class AccountTest {
     }
 
     @Test
+    public void existingAccountTapOpensLoginOnce() throws Exception {
+        app.start(new Intent(RuntimeEnvironment.getApplication(), AppRegisterActivity.class));
+        tap(R.id.sc_login);
+        assertEquals(AppLoginActivity.class.getName(),
+                shadowOf(app.current).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app.current).getNextStartedActivity());
+    }
+
+    @Test
     public void wrongPasswordShowsServerMessage() throws Exception {
         app.server.state.addUser(PHONE, State.md5("right"), "master", null);
         openLogin();
@@ -276,13 +285,18 @@ public class AccountTest {
         for (String[] f : fields) {
             ((TextView) app.current.findViewById(Integer.parseInt(f[0]))).setText(f[1]);
         }
-        app.current.findViewById(R.id.sc_fishtype)
-                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        tap(R.id.sc_fishtype);
         Dialog kinds = ShadowDialog.getLatestDialog();
         ((CheckBox) kinds.findViewById(R.id.register_type1)).setChecked(true);
         ((CheckBox) kinds.findViewById(R.id.register_type8)).setChecked(true);
         kinds.findViewById(R.id.register_button_ok).performClick();
         assertEquals("草鱼\t罗非鱼\t", text(R.id.sc_fishtype));
+    }
+
+    private void tap(int id) {
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            app.current.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+        }
     }
 
     private void changePassword(String old, String neu) {

@@ -33,8 +33,12 @@ public class HttpRequestTest {
     }
 
     private void get(String url) throws Exception {
+        send("get", url);
+    }
+
+    private HttpRequest send(String netType, String url) throws Exception {
         URLData data = new URLData();
-        data.setNetType("get");
+        data.setNetType(netType);
         data.setUrl(url);
         HttpRequest request = new HttpRequest(data, new ArrayList<RequestParameter>(), new RequestCallback() {
             @Override
@@ -47,8 +51,10 @@ public class HttpRequestTest {
                 results.add(errorCode + " " + errorMsg + " " + errorCodePre + " " + errorMsgPre);
             }
         }, new Handler());
+        int before = results.size();
         DefaultThreadPool.getInstance().execute(request);
-        app.waitFor(() -> !results.isEmpty());
+        app.waitFor(() -> results.size() > before);
+        return request;
     }
 
     @Test
@@ -68,6 +74,27 @@ public class HttpRequestTest {
         });
         get("http://server.example:9000/fail");
         assertEquals("3 终端未工作 4 设备离线", results.get(0));
+    }
+
+    @Test
+    public void formBodyIsLabelledAsForm() throws Exception {
+        app.startServer();
+        app.server.route("POST", "/form", call -> call.json());
+        HttpRequest request = send("post", "http://www.pond-service.example:9000/form");
+        assertEquals(true, results.get(0).contains("\"version\":\"1\""));
+        assertEquals("application/x-www-form-urlencoded; charset=UTF-8",
+                request.getRequest().getFirstHeader("Content-Type").getValue());
+    }
+
+    @Test
+    public void emptyOrNonJsonReplyReachesOnFail() throws Exception {
+        app.server = new PondServer();
+        app.server.rawFiles("/raw", path -> path.endsWith("empty") ? new byte[0] : "<html>".getBytes());
+        app.server.start(PondServer.PORT);
+        get("http://www.pond-service.example:9000/raw/page");
+        get("http://www.pond-service.example:9000/raw/empty");
+        assertEquals(2, results.size());
+        assertEquals(true, results.get(1).startsWith("904 "));
     }
 
     @Test

@@ -465,6 +465,9 @@ public class AppRegisterActivity extends BaseActivity implements
 
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) {
+				if (arg1.getAction() != MotionEvent.ACTION_UP) {
+					return false;
+				}
 				jumpOtherActivity(AppLoginActivity.class);
 				AppRegisterActivity.this.finish();
 				return false;
@@ -476,6 +479,9 @@ public class AppRegisterActivity extends BaseActivity implements
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() != MotionEvent.ACTION_UP) {
+					return false;
+				}
 
 				if (mFishTypesDialog == null) {
 					mFishTypesDialog = new FishTypesDialog(

@@ -128,6 +128,7 @@ public class HttpRequest implements Runnable{
                     }
                     HttpEntity entity = new UrlEncodedFormEntity(list, "UTF-8");
                     post.setEntity(entity);
+                    post.setHeader(entity.getContentType());
                 }else if (strJson!=null && strJson.length()>0) {
                     HttpPost post=(HttpPost) request;
                     HttpEntity entity = new StringEntity(strJson.toString(),"UTF-8");
@@ -144,6 +145,7 @@ public class HttpRequest implements Runnable{
                     }
                     HttpEntity entity = new UrlEncodedFormEntity(list, "UTF-8");
                     post.setEntity(entity);
+                    post.setHeader(entity.getContentType());
                 }else if(strJson!=null && strJson.length()>0){
                     HttpPut put=(HttpPut) request;
 
@@ -161,6 +163,7 @@ public class HttpRequest implements Runnable{
                     }
                     HttpEntity entity = new UrlEncodedFormEntity(list, "UTF-8");
                     delete.setEntity(entity);
+                    delete.setHeader(entity.getContentType());
                 }else if(strJson!=null && strJson.length()>0){
                     HttpDeleteWithBody delete = (HttpDeleteWithBody)request;
                     HttpEntity entity = new StringEntity(strJson.toString(),"UTF-8");
@@ -227,6 +230,10 @@ public class HttpRequest implements Runnable{
         	handleNetworkError("网络异常",902,"",0);
         } catch (IOException e) {
         	handleNetworkError("网络异常",903,"",0);
+        } catch (RuntimeException e) {
+        	handleNetworkError("网络异常",904,"",0);
+        } finally {
+        	httpClient.getConnectionManager().shutdown();
         }
     }
 
