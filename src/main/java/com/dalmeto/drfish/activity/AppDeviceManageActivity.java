@@ -126,13 +126,13 @@ public class AppDeviceManageActivity extends BaseActivity implements DeviceAdapt
 							Map<String, String> deleData = new HashMap<String, String>();
 							deleData.put("nodeId", nodeId);
 							String deleteJson = JSON.toJSONString(deleData);
-							mAdapter.removeData(position);
 							mProgressDialog.show();
 							AbstractRequestCallback mAbstractRequestCallback = new AbstractRequestCallback() {
 
 								@Override
 								public void onSuccess(String content) {
 									mProgressDialog.dismiss();
+									mAdapter.removeData(position);
 									if (deviceOnline.size() == 0) {
 										add_advice.setVisibility(View.VISIBLE);
 										mRecyclerView.setVisibility(View.GONE);

@@ -125,12 +125,12 @@ public class AppLinkManManageActivity extends BaseActivity implements LinkManAda
 							Map<String, String> deleData = new HashMap<String, String>();
 							deleData.put("master_password",Utils.Md5(SharePreferenceUtil.getInstance().getString("passWord", "")));
 							String str = JSON.toJSONString(deleData);
-							mAdapter.removeData(position);
 							mProgressDialog.show();
 							AbstractRequestCallback mAbstractRequestCallback = new AbstractRequestCallback() {
 								@Override
 								public void onSuccess(String content) {
 									mProgressDialog.dismiss();
+									mAdapter.removeData(position);
 									if (deviceOnline.size() == 0) {
 										add_advice.setVisibility(View.VISIBLE);
 										mRecyclerView.setVisibility(View.GONE);
