@@ -112,7 +112,7 @@ public class DrFishApp extends Application {
      * 此方法用于获取userTime(第一次登陆时间)
      */
     public static String getLoginTime() {
-        SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");//通过SimpleDateFormat类进行日期的格式化
+        SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//通过SimpleDateFormat类进行日期的格式化
         String simTime = simpleDate.format(mDate);
         LogUtil.d("===app第一次登陆的时间===", simTime);
         // A stored "userTime" takes precedence. Otherwise the class-load time is returned, and it

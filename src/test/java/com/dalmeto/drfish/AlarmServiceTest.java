@@ -18,6 +18,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -36,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -159,6 +163,33 @@ public class AlarmServiceTest {
         service.destroy();
         service = null;
         awaitOnPollThread(() -> !pollThread.isAlive());
+    }
+
+    /** Of two alarms, the last one ten minutes old, that one is past the five-minute window. */
+    @Test
+    public void staleAlarmOfTwoGivesWayToTheRecentOne() throws Exception {
+        app.server.state.sensorById("20160001-1").put("value", 1.5);
+        app.server.state.checkAlarms(user);
+        app.server.state.fixedNow = System.currentTimeMillis() - 10 * 60 * 1000;
+        app.server.state.nodes.get("20160001").put("online", false);
+        app.server.state.checkAlarms(user);
+        app.server.state.fixedNow = 0;
+        startService();
+        poll();
+        awaitAlarms(1);
+        assertEquals("[鱼塘001 溶氧过低: 1.5mg/L]", shadowOf(notifications().get(0)).getContentText().toString());
+    }
+
+    /** The ringtone check compares names without extension; a file may have none. */
+    @Test
+    public void songCheckTakesANameWithoutExtension() {
+        RoboCursor songs = new RoboCursor();
+        songs.setColumnNames(Arrays.asList(MediaStore.Audio.Media.DISPLAY_NAME));
+        songs.setResults(new Object[][]{{"bell.mp3"}, {"alarm"}});
+        // The media store lists these two files (in place of Robolectric's own, which adds extensions).
+        ShadowContentResolver.registerProviderInternal("media", null);
+        shadowOf(context.getContentResolver()).setCursor(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, songs);
+        assertTrue(Utils.isSongExist(context, "alarm"));
     }
 
     private void startService() throws Exception {

@@ -28,6 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.Date;
+
 /** The tabs screen: tabs and header, the 30 s refresh, the warning broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
@@ -198,5 +202,21 @@ public class TabsTest {
         assertEquals(1, alarms());
         controller.resume();
         app.waitFor(() -> alarms() == 0);
+    }
+
+    /** The login time that the tabs screen's update check reads keeps an afternoon hour. */
+    @Test
+    public void loginTimeOfAnAfternoonStartReadsTheAfternoonHour() throws Exception {
+        Calendar afternoon = Calendar.getInstance();
+        afternoon.set(2026, Calendar.MARCH, 5, 15, 30, 0);
+        Field started = DrFishApp.class.getDeclaredField("mDate");
+        started.setAccessible(true);
+        Date before = (Date) started.get(null);
+        started.set(null, afternoon.getTime());
+        try {
+            assertEquals("2026-03-05 15:30:00", DrFishApp.getLoginTime());
+        } finally {
+            started.set(null, before);
+        }
     }
 }

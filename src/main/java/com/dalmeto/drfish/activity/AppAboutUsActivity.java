@@ -56,6 +56,8 @@ public class AppAboutUsActivity extends BaseFragmentActivity implements
     private FishDialog openWXFalseDialog;
     View mBottomTabSet;
     Button mUpdateBtn;
+    private BadgeView badgeViewAppTab;
+    private BadgeView badgeViewSetFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -353,14 +355,19 @@ public class AppAboutUsActivity extends BaseFragmentActivity implements
 
     @Override
     public void onUpdateState(boolean updateState) {
-        // Fresh badges are created on every call, and the false branch hides only these new ones.
-        BadgeView badgeViewAppTab = new BadgeView(AppAboutUsActivity.this);
-        BadgeView badgeViewSetFragment = new BadgeView(AppAboutUsActivity.this);
+        // The badges are created on the first call and reused, so each call shows or hides the
+        // same ones.
+        if (badgeViewAppTab == null) {
+            badgeViewAppTab = new BadgeView(AppAboutUsActivity.this);
+            badgeViewSetFragment = new BadgeView(AppAboutUsActivity.this);
+        }
 
         if (!updateState) {
             badgeViewAppTab.setVisibility(View.GONE);
             badgeViewSetFragment.setVisibility(View.GONE);
         } else {
+            badgeViewAppTab.setVisibility(View.VISIBLE);
+            badgeViewSetFragment.setVisibility(View.VISIBLE);
             // mBottomTabSet and mUpdateBtn are assigned only by onBottomTabView and OnSetButton.
             badgeViewAppTab.setTargetView(mBottomTabSet);
             badgeViewAppTab.setBadgeMargin(2, 5, 5, 2);

@@ -61,6 +61,8 @@ public class AppTabsActivity extends BaseFragmentActivity
     private UpdateVersionService	mUpdataService;
     View              mBottomTabSet;
     Button			  mUpdateBtn;
+    private BadgeView badgeViewAppTab;
+    private BadgeView badgeViewSetFragment;
     private ImageView mrefresh;
     private TextView mLogin;
     private ImageView mShare;
@@ -285,7 +287,7 @@ public class AppTabsActivity extends BaseFragmentActivity
         try {
             Calendar mCalendar = Calendar.getInstance();
             Date mDate = mCalendar.getTime();
-            SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String simTime =  simpleDate.format(mDate);
             LogUtil.d("===app最后一次登陆的时间===", simTime);
             // The version check repeats only when Utils.judge24hDate reports more than 24 hours
@@ -475,14 +477,19 @@ public class AppTabsActivity extends BaseFragmentActivity
      */
     @Override
     public void onUpdateState(boolean updateState) {
-        // New badges are made on every call; mBottomTabSet and mUpdateBtn must already be set
-        // through onBottomTabView and OnSetButton.
-        final BadgeView badgeViewAppTab = new BadgeView(this);
-        final BadgeView badgeViewSetFragment = new BadgeView(this);
+        // The badges are made on the first call and reused, so each call shows or hides the same
+        // ones; mBottomTabSet and mUpdateBtn must already be set through onBottomTabView and
+        // OnSetButton.
+        if(badgeViewAppTab == null){
+            badgeViewAppTab = new BadgeView(this);
+            badgeViewSetFragment = new BadgeView(this);
+        }
         if(!updateState){
             badgeViewAppTab.setVisibility(View.GONE);
             badgeViewSetFragment.setVisibility(View.GONE);
         }else{
+            badgeViewAppTab.setVisibility(View.VISIBLE);
+            badgeViewSetFragment.setVisibility(View.VISIBLE);
             badgeViewAppTab.setTargetView(mBottomTabSet);
             badgeViewAppTab.setBadgeMargin(2, 5, 5, 2);
             badgeViewAppTab.setBackground(12, Color.parseColor("#FFFF0000"));

@@ -45,7 +45,7 @@ public class AlarmService extends Service
 	private static final long INTERVAL = 5 * 1000;
 	private static String defaultUri = "content://settings/system/ringtone";
 	// 参数
-	private ArrayList<RequestParameter> mParams = null;
+	private volatile ArrayList<RequestParameter> mParams = null;
 	// 网络请求数据中转站
 	private RequestManager mRequestManager = null;
 	// 网络请求消息回执线程（Looper）
@@ -118,6 +118,7 @@ public class AlarmService extends Service
 			// delayed poll.
 			mMsgLoopRunnable.mHandler.getLooper().quit();
 		}
+		media.release();
 	}
 
 	/**
@@ -139,13 +140,19 @@ public class AlarmService extends Service
 				public void handleMessage(Message msg)
 				{
 					LogUtil.i(TAG, "$$$$$$$$$$$");
-					mParams.clear();
+					// mParams is null once the service is destroyed: the thread then ends here.
+					ArrayList<RequestParameter> params = mParams;
+					if (params == null) {
+						getLooper().quit();
+						return;
+					}
+					params.clear();
 					URLData urlData = new URLData();
 					urlData.setExpires(0l);
 					urlData.setNetType("get");
 					urlData.setUrl("http://api.example:9000/api/message/vnodes");
 
-					HttpRequest request = new HttpRequest(urlData, mParams, new RequestCallback()
+					HttpRequest request = new HttpRequest(urlData, params, new RequestCallback()
 					{
 
 						@Override
@@ -162,11 +169,10 @@ public class AlarmService extends Service
 							List<AlarmServiceBean> alarmList = JSON.parseArray(content, AlarmServiceBean.class);
 							if (alarmList == null)
 								return;
-							// Lists of more than two entries are scanned from the last element
-							// back and cut down to the first entry whose time lies within five
-							// minutes of now. If none does, the list is emptied. Lists of one or
-							// two entries skip this filter.
-							if(alarmList.size()>2){
+							// The list is scanned from the last element back and cut down to the
+							// first entry whose time lies within five minutes of now. If none
+							// does, the list is emptied.
+							if(alarmList.size()>0){
 								boolean flag=true;
 								int i=alarmList.size()-1;
 								for (;i>=0;i--) {
@@ -268,9 +274,7 @@ public class AlarmService extends Service
 												@Override
 												public void onClick(View arg0)
 												{
-													if(media.isPlaying()){
-														media.reset();
-													}
+													media.reset();
 													dialog.dismiss();
 													
 													Intent messageIntent = new Intent(AlarmService.this, AppTabsActivity.class);

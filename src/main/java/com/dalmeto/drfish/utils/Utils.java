@@ -62,6 +62,7 @@ import com.dalmeto.drfish.service.AlarmService;
 import com.dalmeto.drfish.widget.FishDialog;
 import com.dalmeto.drfish.widget.PullToRefreshListView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -150,7 +151,7 @@ public class Utils {
 		String alarmType2 = "";
 		if (cosplay != null && cosplay.contains(str)) {
 
-			alarmType2 = cosplay.substring(str.length(), cosplay.length());
+			alarmType2 = cosplay.substring(cosplay.indexOf(str) + str.length(), cosplay.length());
 		}
 
 		return alarmType2;
@@ -446,17 +447,19 @@ public class Utils {
 		Cursor cursor = c.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, CURSOR_COLS,
 				null, null, null);
 		if (cursor != null) {
-			while (cursor.moveToNext()) {
-				String songname = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME));
-				String dispalyname = songname.substring(0, songname.lastIndexOf(".")).toLowerCase();
-				if (filename.equals(dispalyname)) {
-					isSongExist = true;
-					break;
+			try {
+				while (cursor.moveToNext()) {
+					String songname = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME));
+					int dot = songname.lastIndexOf(".");
+					String dispalyname = (dot < 0 ? songname : songname.substring(0, dot)).toLowerCase();
+					if (filename.equals(dispalyname)) {
+						isSongExist = true;
+						break;
+					}
 				}
+			} finally {
+				cursor.close();
 			}
-		}
-		if (cursor != null) {
-			cursor.close();
 		}
 		return isSongExist;
 	}
@@ -797,6 +800,7 @@ public class Utils {
 
 			String deviceState = deviceStateControls.getState(); // on off ing_o ing_c  exception-on
 			String remoteForm = deviceStateControls.getFrom();  //自动        远程      手动
+			clearButtonColor(viewHolder);
 			if (deviceState.equals("on")) {
 				viewHolder.on_off.setText("已开启");
 				clearButtonColor(viewHolder);
@@ -1081,7 +1085,13 @@ public class Utils {
 		opt.inSampleSize = 2 * 2;
 		//获取资源图片
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		Bitmap bitmap = BitmapFactory.decodeStream(is, null, opt);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return bitmap;
 	}
 
 	public static Bitmap decodeSampledBitmapFromResource(Resources res, int resId,
