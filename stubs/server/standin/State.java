@@ -136,7 +136,8 @@ public class State {
         s.put("unit", unit);
         s.put("high_limit", high);
         s.put("low_limit", low);
-        // a test may set "exception" here, or a fixed "value" that overrides the simulation
+        // a test may set "exception" here, a fixed "value" that overrides the simulation, or a
+        // "gap" [from, to) in ms in which the sensor stored no samples
         s.put("fault", false);
         return s;
     }
@@ -330,15 +331,16 @@ public class State {
     /**
      * The samples a sensor stored from start to end (both included, ms): one every SAMPLE_PERIOD
      * counted from start, each the simulated reading at its time, none before its device was
-     * registered or after now.
+     * registered, in the sensor's "gap" or after now.
      */
     public List<JSONObject> samples(JSONObject sensor, long start, long end) {
         JSONObject node = nodes.get(sensor.getString("node_id"));
         long from = node == null ? Long.MAX_VALUE : node.getLongValue("registered");
         long to = Math.min(end, now());
+        JSONArray gap = sensor.getJSONArray("gap");
         List<JSONObject> list = new ArrayList<JSONObject>();
         for (long t = start; t <= to; t += SAMPLE_PERIOD) {
-            if (t >= from) {
+            if (t >= from && (gap == null || t < gap.getLongValue(0) || t >= gap.getLongValue(1))) {
                 JSONObject sample = new JSONObject(true);
                 sample.put("time", t);
                 sample.put("value", reading(sensor, t));

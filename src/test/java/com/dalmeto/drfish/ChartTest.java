@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalmeto.drfish.activity.AppHisOxyChartActivity;
 import com.dalmeto.drfish.activity.AppHisTemChartActivity;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
@@ -36,6 +39,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.TimeZone;
 
+import lecho.lib.hellocharts.model.Axis;
+import lecho.lib.hellocharts.model.AxisValue;
 import lecho.lib.hellocharts.view.LineChartView;
 import standin.State;
 
@@ -159,6 +164,52 @@ public class ChartTest {
         cell(calendar, "1").performClick();
         assertEquals("选择时间必须小于当前时间", text(ShadowDialog.getLatestDialog(), R.id.txt_fishpool_content));
         assertEquals("", text(his, R.id.avg_value));
+    }
+
+    @Test
+    public void sampleOnTheHourAfterAGapDraws() throws Exception {
+        JSONObject tem = sensorRegistered(70 * DAY, "2");
+        JSONObject oxy = app.server.state.sensorById("20160001-1");
+        // no samples from 01:55 to 04:00: the label "4" lands on the 04:00 sample, the 13th of the
+        // day, and the one after it lies in the same hour
+        tem.put("gap", gap(midnight(-1)));
+        Activity chart = app.start(new Intent(RuntimeEnvironment.getApplication(), AppTemChartActivity.class)
+                .putExtra("vnodeId", tem.getString("_id")));
+        app.waitFor(() -> text(chart, R.id.avg_value).length() > 0);
+        chart.findViewById(R.id.yesterday).performClick();
+        app.waitFor(() -> label(chart, "4") == 12f);
+
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.MONTH, -1);
+        day.set(Calendar.DAY_OF_MONTH, 15);
+        oxy.put("gap", gap(midnight(day)));
+        tem.put("gap", gap(midnight(day)));
+        for (Intent intent : new Intent[] {
+                oxyIntent(oxy).setClass(RuntimeEnvironment.getApplication(), AppHisOxyChartActivity.class),
+                new Intent(RuntimeEnvironment.getApplication(), AppHisTemChartActivity.class)
+                        .putExtra("vnodeId", tem.getString("_id"))}) {
+            Activity his = app.start(intent);
+            ViewGroup calendar = his.findViewById(R.id.calendar_exp);
+            his.findViewById(R.id.main_expandIV).performClick();
+            swipe(calendar, 1);
+            cell(calendar, "15").performClick();
+            app.waitFor(() -> label(his, "4") == 12f);
+        }
+    }
+
+    private static JSONArray gap(long midnight) {
+        return new JSONArray(Arrays.<Object>asList(midnight + 115 * 60000L, midnight + 4 * 3600000L));
+    }
+
+    /** Where the chart's x axis puts this label, or -1. */
+    private static float label(Activity a, String text) {
+        Axis axis = ((LineChartView) a.findViewById(R.id.chart)).getLineChartData().getAxisXBottom();
+        for (AxisValue v : axis == null ? new ArrayList<AxisValue>() : axis.getValues()) {
+            if (text.equals(new String(v.getLabelAsChars()))) {
+                return v.getValue();
+            }
+        }
+        return -1;
     }
 
     /** Logs in, registers device 20160001 as registered ago ms back, returns its sensor of order. */

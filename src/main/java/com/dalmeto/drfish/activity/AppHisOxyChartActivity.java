@@ -265,10 +265,11 @@ public class AppHisOxyChartActivity extends BaseFragmentActivity {
                     } else {
                         long saTime = Long.valueOf(mSensorDates.get(j - 1).getTime());
                         // A label goes here when the pending even hour falls between the previous
-                        // sample's time and this one.
+                        // sample's time and this one. Both in one hour means that the even hour is
+                        // the previous sample's own time.
                         if (saTime <= sTime && sTime <= aTime) {
                             int coun = new Date(aTime).getHours() - new Date(saTime).getHours();
-                            axisValues.add(new AxisValue(j - 1 + 1 / coun).setLabel(xinfo[start]));
+                            axisValues.add(new AxisValue(j - 1 + (coun == 0 ? 0 : 1f / coun)).setLabel(xinfo[start]));
                             start++;
                         }
                     }

@@ -225,7 +225,7 @@ public class AppHisTemChartActivity extends  BaseFragmentActivity {
 					long time1 = Long.valueOf(nlist.get(i - 1).getTime());
 					if (time1 <= t1 && t1 <= time) {
 						int sc = new Date(time).getHours() - new Date(time1).getHours();
-						axisValues.add(new AxisValue(i - 1 + 1 / sc).setLabel(xinfo[xc]));
+						axisValues.add(new AxisValue(i - 1 + (sc == 0 ? 0 : 1f / sc)).setLabel(xinfo[xc]));
 						xc++;
 					}
 

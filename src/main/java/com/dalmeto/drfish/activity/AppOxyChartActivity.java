@@ -206,7 +206,7 @@ public class AppOxyChartActivity extends BaseActivity{
                     if((endAcutalTime<=numb2) && (numb2 <= currentTime)){
                         //得到当前数据所在的2个时间中的间隔数量
                         int countNum = new Date(currentTime).getHours() - new Date(endAcutalTime).getHours();
-                        axisValue.add(new AxisValue(i-1+1/countNum).setLabel(xinfo[xnumber]));
+                        axisValue.add(new AxisValue(i-1+(countNum == 0 ? 0 : 1f/countNum)).setLabel(xinfo[xnumber]));
                         xnumber++;
                     }
                 }

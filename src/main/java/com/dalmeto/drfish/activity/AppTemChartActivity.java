@@ -176,7 +176,7 @@ public class AppTemChartActivity extends BaseActivity {
 					if (time_long_befor <= start_time
 							&& start_time <= time_long) {
 						int y = new Date(time_long).getHours()- new Date(time_long_befor).getHours();
-						axisValues.add(new AxisValue(i - 1 + (1 / y))
+						axisValues.add(new AxisValue(i - 1 + (y == 0 ? 0 : 1f / y))
 								.setLabel(xinfo[count]));
 						count++;
 					}
