@@ -203,6 +203,16 @@ public class OxygenLimitTest {
         assertControlsShown(R.id.limit_type_1);
     }
 
+    @Test
+    public void noPondsStillEndsLoading() throws Exception {
+        app.startServer();
+        app.loginAs("13800000001", "secret");
+        openBatch();
+        app.waitFor(() -> view(R.id.seto2_loading_key).getVisibility() == View.GONE);
+        assertEquals(1, spinner(R.id.o2_vnode).getCount());
+        assertControlsShown(R.id.chosePool);
+    }
+
     private void assertControlsShown(int first) {
         for (int id : new int[] {first, R.id.limit_type_2, R.id.timeSwitch, R.id.o2_sub_btn}) {
             assertEquals(View.VISIBLE, view(id).getVisibility());

@@ -341,7 +341,7 @@ public class AppDetailActivity extends BaseActivity implements BaseActivity.IFai
 							mProgressBar.setVisibility(View.VISIBLE);
 							mProgressBar.setLoadingText("正在修改塘口名,请稍等...");
 							// Either way the progress view is hidden. Only success re-installs the
-							// click listener with the new name.
+							// click listener with the new name; a failure shows the old name again.
 							RequestCallback fishCallBack = new RequestCallback() {
 								@Override
 								public void onSuccess(String content) {									
@@ -357,6 +357,7 @@ public class AppDetailActivity extends BaseActivity implements BaseActivity.IFai
 								public void onFail(String errorMessage, int errorCode,
 										String stateInfo, int dataCode) {
 									showDialog("修改塘口名失败");
+									mPoolName.setText(oldName);
 									if (getAppDetailsActivity().mIReNameMainPageRefresh != null) {
 										getAppDetailsActivity().mIReNameMainPageRefresh.onReMainPageNameRefresh(true);
 									}

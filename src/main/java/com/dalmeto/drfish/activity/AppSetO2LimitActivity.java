@@ -278,13 +278,14 @@ public class AppSetO2LimitActivity extends BaseActivity implements
                     mNetFailure.setVisibility(View.GONE);
                     try {
                         fishPond = JSON.parseArray(content, GetO2LimitData.class);
-                        if (fishPond.size() > 0) {
+                        if (fishPond != null) {
                             for (int position =0;position < fishPond.size();position++) {
                                 HashMap<String, Object> map = new HashMap<String, Object>();
                                 GetO2LimitData fishData = fishPond.get(position);
 
                                 // 只保留同时有联动规则和定时计划的设备
-                                if (fishData.getLinks().size() == 0
+                                if (fishData.getLinks() == null || fishData.getLinks().size() == 0
+                                        || fishData.getControllors_time_interval_on() == null
                                         || fishData.getControllors_time_interval_on().size() == 0) {
                                     continue;
                                 }else{

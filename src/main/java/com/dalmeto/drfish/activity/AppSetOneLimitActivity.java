@@ -253,11 +253,11 @@ public class AppSetOneLimitActivity extends BaseActivity implements CompoundButt
 						fishPond = JSON.parseObject(content);
 						GetO2LimitPlan mGetO2LimitPlan = JSON.parseObject(fishPond.getString("controllors_time_interval_on"), GetO2LimitPlan.class);	
 						GetO2LimitCondition mGetO2LimitCondition = JSON.parseObject(fishPond.getString("links"), GetO2LimitCondition.class);
-						List<GetO2LimitTimeInterval> fishTimeInterval = mGetO2LimitPlan.getIntervals();
-						boolean state = mGetO2LimitPlan.isEnable();
 						// Both the link and the plan must parse before the values are shown.
 						// Otherwise everything resets to 0.0, empty times and toggle off.
 						if(mGetO2LimitCondition!=null&&mGetO2LimitPlan!=null){
+							List<GetO2LimitTimeInterval> fishTimeInterval = mGetO2LimitPlan.getIntervals();
+							boolean state = mGetO2LimitPlan.isEnable();
 							double gt = mGetO2LimitCondition.getRule().getGt().getThreshold();
 							double lt = mGetO2LimitCondition.getRule().getLt().getThreshold();
 							mVnodeNameText.setText(oxyName + "增氧机");
@@ -357,11 +357,12 @@ public class AppSetOneLimitActivity extends BaseActivity implements CompoundButt
 								mEndTimeBtn4.setText("");
 								mTogleBtn.setChecked(false);
 							}
-						 // A NullPointerException while parsing is caught below and skips this
-						 // line, so the loading view stays visible.
+						 // A NullPointerException while parsing is caught below and shows the
+						 // failure view with its refresh instead.
 						 setEndState();
 					}catch(NullPointerException e) {
 						e.printStackTrace();
+						setNetFailState();
 					} 
 				}
 				@Override

@@ -182,8 +182,7 @@ public class AppStationDetailActivity extends BaseActivity implements BaseActivi
 		// neither broadcasts nor onRefrshMsg start a refresh.
 		mTotalControl = false;
 
-		// After a pause, a resume refetches if any broadcast has ever arrived, because
-		// mBoolReceived is never cleared.
+		// After a pause, a resume refetches if a broadcast arrived while paused.
 		if (!mFlagVisual && mBoolReceived) {
 			getFishAlarmData();
 		}
@@ -198,6 +197,7 @@ public class AppStationDetailActivity extends BaseActivity implements BaseActivi
 		super.onPause();
 
 		mFlagVisual = false;
+		mBoolReceived = false;
 
 		// Drops queued messages 12 and 20 from the shared RefreshMsgHandler so they are not
 		// handled while paused.

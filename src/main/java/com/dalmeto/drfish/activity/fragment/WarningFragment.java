@@ -352,6 +352,8 @@ public class WarningFragment extends BaseFragment implements IRefreshFrameMsg,
 
                 } catch (NullPointerException e) {
                     e.printStackTrace();
+                    mListView.stopRefresh();
+                    mNetFailure.setVisibility(View.VISIBLE);
                 }
             }
 
