@@ -136,4 +136,58 @@ public class PondDetailTest {
         assertEquals("东塘", name.getText().toString());
         assertEquals("东塘", pond.getString("name"));
     }
+
+    /**
+     * Binds a row to aerator 1 and sends a command from it; while the command is pending the row
+     * comes back as aerator 2's (off, by hand), and the reply leaves it showing aerator 2.
+     */
+    private void assertReplyLeavesARecycledRowAlone(int button, String key, String value) throws Exception {
+        open(true);
+        ListView controls = (ListView) view(R.id.control_device_id);
+        ListAdapter adapter = controls.getAdapter();
+        View row = adapter.getView(0, null, controls);
+        row.findViewById(button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        adapter.getView(1, row, controls);
+        app.waitFor(() -> !view(R.id.cezhanDetail_bar).isShown());
+        assertEquals(value, pond.getJSONArray("controllors").getJSONObject(0).getString(key));
+        int[] ids = {R.id.control_open, R.id.control_close, R.id.control_auto};
+        int[] shown = {R.drawable.open_no, R.drawable.close_normal, R.drawable.auto_no};
+        for (int i = 0; i < ids.length; i++) {
+            assertEquals(shown[i], shadowOf(row.findViewById(ids[i]).getBackground()).getCreatedFromResId());
+        }
+    }
+
+    @Test
+    public void autoReplyLeavesARecycledRowAlone() throws Exception {
+        assertReplyLeavesARecycledRowAlone(R.id.control_auto, "from", "auto");
+    }
+
+    @Test
+    public void openReplyLeavesARecycledRowAlone() throws Exception {
+        assertReplyLeavesARecycledRowAlone(R.id.control_open, "state", "on");
+    }
+
+    @Test
+    public void unknownOrMissingDeviceStateShowsTheDataError() throws Exception {
+        open(true);
+        JSONObject second = pond.getJSONArray("controllors").getJSONObject(1);
+        ListView states = (ListView) view(R.id.cezn_device_id);
+        second.put("state", "standby");
+        ListAdapter adapter = reloadDeviceStates(states);
+        // aerator 1's row (off) comes back as aerator 2's
+        View row = adapter.getView(1, adapter.getView(0, null, states), states);
+        assertEquals("后台数据异常", ((TextView) row.findViewById(R.id.zyj_state)).getText().toString());
+        second.remove("state");
+        reloadDeviceStates(states);
+        assertEquals("后台数据异常", ((TextView) states.getChildAt(1).findViewById(R.id.zyj_state)).getText().toString());
+    }
+
+    private ListAdapter reloadDeviceStates(ListView states) throws Exception {
+        ListAdapter before = states.getAdapter();
+        ((AppDetailActivity) app.current).getDeviceState();
+        app.waitFor(() -> states.getAdapter() != before);
+        app.advance(100);
+        return states.getAdapter();
+    }
 }

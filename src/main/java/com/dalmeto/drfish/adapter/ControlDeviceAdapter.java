@@ -45,8 +45,8 @@ public class ControlDeviceAdapter extends BaseAdapter {
 	private String mNodeShortId = "";
 	/**
 	 * These flags are static, so every row and every adapter instance shares them. getView
-	 * rewrites them for each row before painting, so they hold whatever the last bound row or the
-	 * last successful command set.
+	 * rewrites all three for each row before painting, so they hold whatever the last bound row or
+	 * the last successful command set.
 	 */
 	public static boolean mOpenState = false;
 	public static boolean mCloseState = false;
@@ -97,22 +97,28 @@ public class ControlDeviceAdapter extends BaseAdapter {
 		final Button mOpenBtn = holder.control_open;
 		final Button mCloseBtn = holder.control_close;
 		final Button mAutoBtn = holder.control_auto;
+		// The position this row shows now; a command's reply repaints the row only while it
+		// still shows the same position.
+		mAutoBtn.setTag(position);
 
 		try {
-			// A missing "deviceState" makes the equals call below throw. The outer catch then
-			// skips the auto listener for this row, but the name and the open/close listeners are
-			// still bound.
+			// A missing entry at this position makes the lookups below throw. The outer catch
+			// then skips the auto listener for this row, but the name and the open/close
+			// listeners are still bound.
 			final String remoteForm = (String)mControlList.get(position).get("deviceForm");
 			final String deviceState = (String)mControlList.get(position).get("deviceState");
-			// A state other than "on" or "off" leaves the flags as the previous row or command
-			// left them.
-			if(deviceState.equals("on")){
+			// A state other than "on" or "off", or none, clears all three flags.
+			if("on".equals(deviceState)){
 				mOpenState = true;
 				mCloseState = false;
 				mAutoState = false;
-			}else if(deviceState.equals("off")){
+			}else if("off".equals(deviceState)){
 				mOpenState = false;
 				mCloseState = true;
+				mAutoState = false;
+			}else{
+				mOpenState = false;
+				mCloseState = false;
 				mAutoState = false;
 			}
 			// A null or empty form keeps the on/off flags. "remote" only clears auto. Any other
@@ -125,8 +131,7 @@ public class ControlDeviceAdapter extends BaseAdapter {
 				mOpenState = false;
 				mCloseState = false;
 			}
-			// Only one exclusive combination repaints the buttons. Otherwise a recycled row keeps
-			// the backgrounds of its earlier device.
+			// Exactly one flag paints that mode; no flag paints every button as not active.
 			getDevieControlState(mOpenBtn,mCloseBtn,mAutoBtn,mAutoState,mOpenState,mCloseState);
 			
 			holder.control_auto.setOnClickListener(new View.OnClickListener() {
@@ -163,8 +168,10 @@ public class ControlDeviceAdapter extends BaseAdapter {
 													mCloseState = false;
 													// The buttons were captured when this row was bound.
 													// If the view has since been recycled for another
-													// position, this repaint lands on that row.
-													getDevieControlState(mOpenBtn, mCloseBtn, mAutoBtn,mAutoState,mOpenState,mCloseState);
+													// position, it is left to that row's own binding.
+													if (mAutoBtn.getTag().equals(position)) {
+														getDevieControlState(mOpenBtn, mCloseBtn, mAutoBtn,mAutoState,mOpenState,mCloseState);
+													}
 													Utils.showShortToast(activity, "自动控制已开启");
 													mDeviceStateCallBack.onRemoteStateProgress(false);
 												}
@@ -221,7 +228,9 @@ public class ControlDeviceAdapter extends BaseAdapter {
 									mAutoState = false;
 									mOpenState = true;
 									mCloseState = false;
-									getDevieControlState(mOpenBtn, mCloseBtn, mAutoBtn,mAutoState,mOpenState,mCloseState);
+									if (mAutoBtn.getTag().equals(position)) {
+										getDevieControlState(mOpenBtn, mCloseBtn, mAutoBtn,mAutoState,mOpenState,mCloseState);
+									}
 									mDeviceStateCallBack.onRemoteStateProgress(false);
 								}
 								
@@ -264,7 +273,9 @@ public class ControlDeviceAdapter extends BaseAdapter {
 									mAutoState = false;
 									mOpenState = false;
 									mCloseState = true;
-									getDevieControlState(mOpenBtn, mCloseBtn, mAutoBtn,mAutoState,mOpenState,mCloseState);
+									if (mAutoBtn.getTag().equals(position)) {
+										getDevieControlState(mOpenBtn, mCloseBtn, mAutoBtn,mAutoState,mOpenState,mCloseState);
+									}
 									mDeviceStateCallBack.onRemoteStateProgress(false);
 								}
 								
@@ -298,8 +309,8 @@ public class ControlDeviceAdapter extends BaseAdapter {
 		public TextView control_name;
 	}
 	/**
-	 * This paints exactly one mode as active. All-false or more than one true flag leaves every
-	 * background unchanged.
+	 * This paints exactly one mode as active. Any other combination paints none as active, as a
+	 * new row shows them.
 	 */
 	private void getDevieControlState(Button mOpenBtn,Button mCloseBtn,Button mAutoBtn,boolean autoState,boolean openState,boolean closeState){
 		if(!autoState && openState && !closeState){
@@ -317,6 +328,10 @@ public class ControlDeviceAdapter extends BaseAdapter {
 			mOpenBtn.setBackgroundResource(R.drawable.open_no);
 			mCloseBtn.setBackgroundResource(R.drawable.close_no);
 			mAutoBtn.setBackgroundResource(R.drawable.auto_ing);
+		}else{
+			mOpenBtn.setBackgroundResource(R.drawable.open_no);
+			mCloseBtn.setBackgroundResource(R.drawable.close_no);
+			mAutoBtn.setBackgroundResource(R.drawable.auto_no);
 		}
 	}
 	

@@ -66,7 +66,8 @@ public class DeviceStateAdapter extends BaseAdapter {
         DeviceStateControls realbean = getItem(position);
         viewHolder.zyj_name.setText(realbean.getName().toString());
         // Both checks run in turn, so a name containing both "氧" and "食" ends up with the
-        // device_foot icon.
+        // device_foot icon. A name with neither gets no icon, not a reused row's.
+        viewHolder.zyj_img.setBackground(null);
         if (realbean.getName().toString().contains("氧")) {
             viewHolder.zyj_img.setBackground(activity.getResources().getDrawable(R.drawable.device_o2));
         }
@@ -76,33 +77,34 @@ public class DeviceStateAdapter extends BaseAdapter {
         }
 
         // States are matched exactly and case-sensitively. Every recognised state uses the same
-        // opaque ARGB text colour and differs only in label and badge background.
-        if (realbean.getState().toString().equals("on")) {
+        // opaque ARGB text colour and differs only in label and badge background. A null or
+        // unrecognised state gets the data error label.
+        if ("on".equals(realbean.getState())) {
             viewHolder.zyj_state.setText("运行中");
             viewHolder.zyj_state.setTextColor(0xfff5f5f5);
             viewHolder.zyj_state.setBackground(activity.getResources().getDrawable(R.drawable.cezn_detail_style_green));
-        } else if (realbean.getState().equals("off")) {
+        } else if ("off".equals(realbean.getState())) {
             viewHolder.zyj_state.setText("已关闭");
             viewHolder.zyj_state.setTextColor(0xfff5f5f5);
             viewHolder.zyj_state.setBackground(activity.getResources().getDrawable(R.drawable.cezn_detail_style_red));
 
-        } else if (realbean.getState().equals("exception-off")) {
+        } else if ("exception-off".equals(realbean.getState())) {
             viewHolder.zyj_state.setText("异常关闭");
             viewHolder.zyj_state.setTextColor(0xfff5f5f5);
             viewHolder.zyj_state.setBackground(activity.getResources().getDrawable(R.drawable.cezn_detail_style_gary));
-        } else if (realbean.getState().equals("exception-on")) {
+        } else if ("exception-on".equals(realbean.getState())) {
             viewHolder.zyj_state.setText("异常开启");
             viewHolder.zyj_state.setTextColor(0xfff5f5f5);
             viewHolder.zyj_state.setBackground(activity.getResources().getDrawable(R.drawable.cezn_detail_style_gary));
-        } else if (realbean.getState().toString().equals("ing_o")) {
+        } else if ("ing_o".equals(realbean.getState())) {
             viewHolder.zyj_state.setText("正在开启中");
             viewHolder.zyj_state.setTextColor(0xfff5f5f5);
             viewHolder.zyj_state.setBackground(activity.getResources().getDrawable(R.drawable.cezn_detail_style_green));
-        } else if (realbean.getState().equals("ing_c")) {
+        } else if ("ing_c".equals(realbean.getState())) {
             viewHolder.zyj_state.setText("正在关闭中");
             viewHolder.zyj_state.setTextColor(0xfff5f5f5);
             viewHolder.zyj_state.setBackground(activity.getResources().getDrawable(R.drawable.cezn_detail_style_red));
-        } else if (realbean.getState().toString() == null) {
+        } else {
             viewHolder.zyj_state.setText("后台数据异常");
             viewHolder.zyj_state.setTextColor(0xfff5f5f5);
             viewHolder.zyj_state.setBackground(activity.getResources().getDrawable(R.drawable.cezn_detail_style_gary));

@@ -66,7 +66,7 @@ public class RealDataAdapter extends BaseAdapter {
         viewHolder.wendu_value.setText(realbean.getValue().toString());
         // States are matched exactly and case-sensitively, and all colours are opaque ARGB. "high"
         // and "low" share one value colour and the red badge; "exception" and "disconnected" share
-        // another colour and the grey badge.
+        // another colour and the grey badge. Any other state gets the data error label.
         if (realbean.getState().toString().equals("normal")) {
             viewHolder.wendu_state.setText("正常");
             viewHolder.wendu_state.setBackground(activity.getResources().getDrawable(R.drawable.cezn_detail_style_green));
@@ -87,7 +87,7 @@ public class RealDataAdapter extends BaseAdapter {
             viewHolder.wendu_state.setText("未连接");
             viewHolder.wendu_state.setBackground(activity.getResources().getDrawable(R.drawable.cezn_detail_style_gary));
             viewHolder.wendu_value.setTextColor(0xffdcdcdc);
-        } else if (realbean.getState().toString() == null) {
+        } else {
             viewHolder.wendu_state.setText("后台数据异常");
             viewHolder.wendu_state.setBackground(activity.getResources().getDrawable(R.drawable.cezn_detail_style_gary));
             viewHolder.wendu_value.setTextColor(0xffdcdcdc);
