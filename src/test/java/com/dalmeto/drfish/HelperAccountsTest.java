@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.dalmeto.drfish.activity.AppLinkManActivity;
 import com.dalmeto.drfish.activity.AppLinkManManageActivity;
+import com.dalmeto.drfish.adapter.LinkManAdapter;
 import com.dalmeto.drfish.utils.SharePreferenceUtil;
 
 import org.junit.After;
@@ -185,6 +186,14 @@ public class HelperAccountsTest {
         assertEquals(1, rows(list).getAdapter().getItemCount());
         assertEquals(View.GONE, list.findViewById(R.id.add_device_need).getVisibility());
         assertTrue(app.texts().contains("小鱼博士"));
+    }
+
+    @Test
+    public void addedRowIsBound() throws Exception {
+        Activity list = openList();
+        ((LinkManAdapter) rows(list).getAdapter()).addData(0);
+        app.waitFor(() -> rows(list).getChildCount() == 2);
+        assertTrue(app.texts().contains("添加项"));
     }
 
     /** Lets a row's scroll animation run out, as the frames after a swipe would. */

@@ -3,6 +3,7 @@ package com.dalmeto.drfish;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import com.dalmeto.drfish.activity.AppDeviceAdjustActivity;
 import com.dalmeto.drfish.activity.AppOxyChartActivity;
 import com.dalmeto.drfish.activity.AppTabsActivity;
 import com.dalmeto.drfish.activity.fragment.MainPageFragment;
+import com.dalmeto.drfish.adapter.MyAdapter;
 
 import org.junit.After;
 import org.junit.Test;
@@ -131,6 +134,20 @@ public class MainPageTest {
         assertEquals("溶氧:--mg/L", text(row(2), R.id.oxy_gen));
         assertEquals("不在线", text(row(2), R.id.temperature_norm));
         assertEquals(View.GONE, app.current.findViewById(R.id.netFailure).getVisibility());
+    }
+
+    @Test
+    public void tapAfterTheExpandedRowsHolderIsRecycledLeavesItsNewRowAlone() throws Exception {
+        open("20160001", "20160002", "20160003");
+        waitForRows(3);
+        MyAdapter.ViewHolder first = (MyAdapter.ViewHolder) list.findViewHolderForAdapterPosition(0);
+        View third = row(2);
+        first.expandButton.performClick();
+        // pond 1 scrolls away and its holder comes back showing pond 2
+        ((MyAdapter) list.getAdapter()).bindViewHolder(first, 1);
+        Animation arrow = first.ce_img.getAnimation();
+        third.findViewById(R.id.expand_button).performClick();
+        assertSame(arrow, first.ce_img.getAnimation());
     }
 
     @Test

@@ -10,10 +10,13 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dalmeto.drfish.activity.AppStationDetailActivity;
 import com.dalmeto.drfish.activity.AppTabsActivity;
+import com.dalmeto.drfish.adapter.AlarmAdapter;
 import com.dalmeto.drfish.widget.FishDialog;
 import com.dalmeto.drfish.widget.PullToRefreshListView;
 
@@ -130,5 +133,19 @@ public class WarningTabTest {
         dialog.dialog_button_details.performClick();
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(app.current).getNextStartedActivity());
+    }
+
+    @Test
+    public void rowReusedForAnAlarmWithoutInfoDropsTheOldIcon() throws Exception {
+        app.start(new Intent(RuntimeEnvironment.getApplication(), AppTabsActivity.class).putExtra("index", "1"));
+        list = app.current.findViewById(R.id.alarm_gridview);
+        app.advance(100);
+        AlarmAdapter adapter = (AlarmAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        View row = adapter.getView(0, null, list);
+        // the row is reused for an alarm that comes without its description
+        adapter.getItem(0).setAlarmInfo(null);
+        adapter.getView(0, row, list);
+        assertNull(((ImageView) row.findViewById(R.id.item_alarm_img)).getDrawable());
+        assertNull(row.findViewById(R.id.fill_color).getBackground());
     }
 }

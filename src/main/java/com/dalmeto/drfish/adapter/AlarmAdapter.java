@@ -66,7 +66,8 @@ public class AlarmAdapter extends BaseAdapter {
         viewHolder.alarm_solve.setText(bean.getAlarmSolve());
 
         // Icon and background are chosen by alarm type "0" to "4", but only when alarm info is
-        // non-null, and the alarm type must then be non-null too. Any other case sets neither.
+        // non-null, and the alarm type must then be non-null too. Any other case clears both, so a
+        // reused row does not keep the previous alarm's.
         if(bean.getAlarmInfo() !=null && bean.getAlarmType().equals("0")){
             viewHolder.item_alarm_img.setImageResource(R.drawable.alarm_net1);
             viewHolder.fillColor.setBackgroundResource(R.drawable.warn0_sharp);
@@ -82,6 +83,9 @@ public class AlarmAdapter extends BaseAdapter {
         }else if(bean.getAlarmInfo() !=null && bean.getAlarmType().equals("4")){
             viewHolder.item_alarm_img.setImageResource(R.drawable.alarm_data1);
             viewHolder.fillColor.setBackgroundResource(R.drawable.warn4_sharp);
+        }else{
+            viewHolder.item_alarm_img.setImageDrawable(null);
+            viewHolder.fillColor.setBackground(null);
         }
         return view;
     }

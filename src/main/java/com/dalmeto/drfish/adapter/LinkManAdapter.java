@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.dalmeto.drfish.R;
 import com.dalmeto.drfish.utils.Utils;
 import com.dalmeto.drfish.widget.SlidingButtonView;
@@ -73,7 +74,8 @@ public class LinkManAdapter extends RecyclerView.Adapter<LinkManAdapter.MyViewHo
     }
 
     public void addData(int position) {
-        deviceOnline.add(position, "添加项");
+        // An object of the shape onBindViewHolder reads, with an empty "info".
+        deviceOnline.add(position, new JSONObject().fluentPut("name", "添加项").fluentPut("info", new JSONObject()));
         notifyItemInserted(position);
     }
 

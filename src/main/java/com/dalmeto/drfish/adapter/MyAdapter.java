@@ -102,11 +102,15 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
             @Override
             public void onClick(View v) {
                 // The previously expanded row is collapsed first, so opening this one leaves only
-                // one row expanded.
+                // one row expanded. Its holder's views are touched only while that holder still
+                // shows it; a holder recycled for another row is left alone, and the row binds
+                // collapsed when it shows again.
                 if ((lastExpandButton != null) && (historyPosition != position)) {
                     if (vnodeDatas.get(historyPosition).isExpend) {
-                        setStyle(mViewHolder, View.VISIBLE, true, 100);
-                        lastExpandButton.collapse();
+                        if (mViewHolder.getLayoutPosition() == historyPosition) {
+                            setStyle(mViewHolder, View.VISIBLE, true, 100);
+                            lastExpandButton.collapse();
+                        }
                         if (historyPosition >= 0 && historyPosition < vnodeDatas.size()) {
                             vnodeDatas.get(historyPosition).isExpend = false;
                         }
