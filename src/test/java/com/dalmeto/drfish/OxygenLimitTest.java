@@ -22,6 +22,8 @@ import com.dalmeto.drfish.activity.AppSetOneLimitActivity;
 import com.dalmeto.drfish.widget.DoubleDatePickerDialog;
 import com.dalmeto.drfish.widget.FishDialog;
 
+import java.util.Locale;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -157,6 +159,21 @@ public class OxygenLimitTest {
         pickTimes(22, 0, 2, 0);
         assertEquals("开始时间必须小于结束时间,请重新设置", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(R.id.btn_02_02));
+    }
+
+    @Test
+    public void pickedLimitsUnderACommaDecimalLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            openBatch();
+            tap(R.id.low_value_text);
+            pickNumbers(5, 10);
+            assertEquals("0.5", text(R.id.low_value_text));
+            assertEquals("1.0", text(R.id.high_value_text));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     /** Submit shows the toast and sends nothing: no loading view, and no reply dialog comes. */

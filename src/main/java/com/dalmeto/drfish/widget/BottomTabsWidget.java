@@ -75,6 +75,7 @@ public class BottomTabsWidget extends LinearLayout {
             addView(view, llp);
             mTabVies.add(view);
         }
+        bgArray.recycle();
     }
 
     /**
@@ -131,6 +132,8 @@ public class BottomTabsWidget extends LinearLayout {
                 v.setImage(img2Array.getDrawable(i));
             }
         }
+        img1Array.recycle();
+        img2Array.recycle();
     }
 
     public interface BottomTabCallback {

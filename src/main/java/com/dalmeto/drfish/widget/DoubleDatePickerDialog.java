@@ -88,16 +88,16 @@ public class DoubleDatePickerDialog extends AlertDialog implements DialogInterfa
 	}
 
 	/**
-	 * 13..23 gives "下午" and the hour minus 12, 1..12 gives "上午", and 0 gives "晚上" with hour 12.
-	 * For example, 14:30 gives "下午2:30", and 0:7 gives "晚上12:7".
+	 * 12..23 gives "下午" and the hour minus 12 (12 stays 12), 1..11 gives "上午", and 0 gives "晚上"
+	 * with hour 12. For example, 14:30 gives "下午2:30", 12:5 gives "下午12:5", and 0:7 gives "晚上12:7".
 	 */
 	private String judgeTime(int hourOfDay, int minute) {
 		String timeDesc;
 		String time;
-		if (hourOfDay > 12) {
+		if (hourOfDay >= 12) {
 			timeDesc = "下午";
-			time = (hourOfDay - 12) + ":" + minute;
-		} else if (hourOfDay > 0 && hourOfDay < 13) {
+			time = (hourOfDay > 12 ? hourOfDay - 12 : 12) + ":" + minute;
+		} else if (hourOfDay > 0 && hourOfDay < 12) {
 			timeDesc = "上午";
 			time = hourOfDay + ":" + minute;
 		} else {

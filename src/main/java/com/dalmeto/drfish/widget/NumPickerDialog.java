@@ -10,6 +10,8 @@ import android.widget.NumberPicker;
 import com.dalmeto.drfish.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class NumPickerDialog extends AlertDialog implements
 DialogInterface.OnClickListener {
@@ -42,26 +44,27 @@ public NumPickerDialog(Context context,
   pickerLow = (NumberPicker) view.findViewById(R.id.O2_low_value);
   pickerHigh = (NumberPicker) view.findViewById(R.id.O2_high_value);
   
-  // Values start at the given ones in steps of 0.1 and wrap around past the highest
+  // Values start at the given ones in steps of 0.1 and wrap around past the highest. The tenfold
+  // is rounded to a whole step, so 0.7 gives labels 0.7, 0.8 and not 0.7000000000000001.
   for (int i = lowest; i < length; i++) {
 	 // changeInt, not i, indexes the arrays and starts at 0. Past 300 the value wraps by
 	 // subtracting 301. Base 29.5 gives 29.5 to 30.0, then 0.0, 0.1 and onward.
-	 if(10*baseCon+changeInt>hignest){
+	 if(Math.rint(10*baseCon)+changeInt>hignest){
 		
-		 strArrLow[changeInt] = (10*baseCon + changeInt - length) / 10+"";
+		 strArrLow[changeInt] = (Math.rint(10*baseCon) + changeInt - length) / 10+"";
 	 }
-   if(10*baseCon+changeInt<=hignest){
+   if(Math.rint(10*baseCon)+changeInt<=hignest){
    
-		 strArrLow[changeInt] = (10*baseCon + changeInt) / 10+"";
+		 strArrLow[changeInt] = (Math.rint(10*baseCon) + changeInt) / 10+"";
 	 }
   
-   if(10*fullCon+changeInt>hignest){
+   if(Math.rint(10*fullCon)+changeInt>hignest){
 		
-		 strArrHigh[changeInt] = (10*fullCon + changeInt - length) / 10+"";
+		 strArrHigh[changeInt] = (Math.rint(10*fullCon) + changeInt - length) / 10+"";
 	 }
-  if(10*fullCon+changeInt<=hignest){
+  if(Math.rint(10*fullCon)+changeInt<=hignest){
 		
-		 strArrHigh[changeInt] = (10*fullCon + changeInt) / 10+"";
+		 strArrHigh[changeInt] = (Math.rint(10*fullCon) + changeInt) / 10+"";
 	 }
    changeInt++;
 	 
@@ -85,8 +88,9 @@ public NumPickerDialog(Context context,
      @Override
      public void onClick(DialogInterface p1, 
        int p2) {
-      // The chosen entry is formatted to one decimal before it reaches the callback.
-      DecimalFormat fnum = new DecimalFormat("##0.0");    
+      // The chosen entry is formatted to one decimal before it reaches the callback, with a
+      // point whatever the locale, since parseDouble reads it back.
+      DecimalFormat fnum = new DecimalFormat("##0.0", DecimalFormatSymbols.getInstance(Locale.ROOT));    
      	String low = fnum.format(Double.parseDouble(strArrLow[pickerLow.getValue()]));
     	String high = fnum.format(Double.parseDouble(strArrHigh[pickerHigh.getValue()]));
     	 
