@@ -71,7 +71,7 @@ public class OxygenLimitTest {
         assertEquals("4.0", text(R.id.low_value_text));
         assertEquals("9.5", text(R.id.high_value_text));
         assertTrue(((ToggleButton) view(R.id.tglSound)).isChecked());
-        assertEquals("上午6:0", text(R.id.btn_01_01));
+        assertEquals("上午6:00", text(R.id.btn_01_01));
         assertEquals("上午8:30", text(R.id.btn_01_02));
     }
 
@@ -120,7 +120,7 @@ public class OxygenLimitTest {
         app.waitFor(() -> text(R.id.high_value_text).equals("8.1"));
         assertTrue(((ToggleButton) view(R.id.tglSound)).isChecked());
         assertEquals("下午1:15", text(R.id.btn_02_01));
-        assertEquals("下午8:0", text(R.id.btn_02_02));
+        assertEquals("下午8:00", text(R.id.btn_02_02));
         assertEquals("", text(R.id.btn_01_01));
 
         app.current.getActionBar().getCustomView().findViewById(R.id.limit_help).performClick();

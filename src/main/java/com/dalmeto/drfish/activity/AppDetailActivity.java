@@ -201,6 +201,7 @@ public class AppDetailActivity extends BaseActivity implements BaseActivity.IFai
 	protected void onPause() {
 		super.onPause();
 		mFlagVisual = false;
+		mBoolReceived = false;
 		// Both pending refreshes are dropped so no polling runs while the screen is paused.
 		// Message 12 is posted again in onResume.
 		RefreshMsgHandler.getRefreshMsgHandler().removeMessages(12);

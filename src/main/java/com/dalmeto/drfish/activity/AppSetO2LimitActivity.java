@@ -1270,15 +1270,16 @@ public class AppSetO2LimitActivity extends BaseActivity implements
 		if (!date.equals("")) {
 			int hour = Integer.parseInt(date.split(":")[0]);
 			int minute = Integer.parseInt(date.split(":")[1]);
-			if (hour > 12) {
+			String mm = (minute < 10 ? "0" : "") + minute;
+			if (hour >= 12) {
 			timeDesc = "下午";
-			time = (hour - 12) + ":" + minute;
-			} else if (hour > 0 && hour < 13) {
+			time = (hour > 12 ? hour - 12 : 12) + ":" + mm;
+			} else if (hour > 0 && hour < 12) {
 			timeDesc = "上午";
-			time = hour + ":" + minute;
+			time = hour + ":" + mm;
 			} else {
 			timeDesc = "晚上";
-			time = "12:" + minute;
+			time = "12:" + mm;
 			}
 		}
 

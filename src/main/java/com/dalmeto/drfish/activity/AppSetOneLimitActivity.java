@@ -960,8 +960,8 @@ public class AppSetOneLimitActivity extends BaseActivity implements CompoundButt
 	}
 	
 	/**
-	 * Turns "HH:mm" into a labelled 12-hour text, e.g. "13:30" gives "下午1:30" and "00:30" gives
-	 * "晚上12:30". Hour 12 falls in the 上午 branch. "" returns "".
+	 * Turns "HH:mm" into a labelled 12-hour text, e.g. "13:30" gives "下午1:30", "12:05" gives
+	 * "下午12:05" and "00:30" gives "晚上12:30". "" returns "".
 	 */
 	private String judgeTime(String date){
 		String timeDesc = "";
@@ -971,15 +971,16 @@ public class AppSetOneLimitActivity extends BaseActivity implements CompoundButt
 		}else{
 		int hour = Integer.parseInt(date.split(":")[0]);
 		int minute = Integer.parseInt(date.split(":")[1]);
-		if (hour > 12) {
+		String mm = (minute < 10 ? "0" : "") + minute;
+		if (hour >= 12) {
 			timeDesc = "下午";
-			time =  String.valueOf(hour - 12) + ":" + minute;
-		} else if(hour > 0&& hour < 13){
+			time =  String.valueOf(hour > 12 ? hour - 12 : 12) + ":" + mm;
+		} else if(hour > 0&& hour < 12){
 			timeDesc = "上午";
-			time =  String.valueOf(hour) + ":" + minute;
+			time =  String.valueOf(hour) + ":" + mm;
 		}else {
 			timeDesc = "晚上";
-			time =  "12:" + minute;
+			time =  "12:" + mm;
 		}
 		return timeDesc+time;
 		}

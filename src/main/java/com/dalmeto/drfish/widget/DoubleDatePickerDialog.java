@@ -89,20 +89,21 @@ public class DoubleDatePickerDialog extends AlertDialog implements DialogInterfa
 
 	/**
 	 * 12..23 gives "下午" and the hour minus 12 (12 stays 12), 1..11 gives "上午", and 0 gives "晚上"
-	 * with hour 12. For example, 14:30 gives "下午2:30", 12:5 gives "下午12:5", and 0:7 gives "晚上12:7".
+	 * with hour 12. Minutes take two digits: 14:30 gives "下午2:30", 12:5 gives "下午12:05", and 0:7 gives "晚上12:07".
 	 */
 	private String judgeTime(int hourOfDay, int minute) {
 		String timeDesc;
 		String time;
+		String mm = (minute < 10 ? "0" : "") + minute;
 		if (hourOfDay >= 12) {
 			timeDesc = "下午";
-			time = (hourOfDay > 12 ? hourOfDay - 12 : 12) + ":" + minute;
+			time = (hourOfDay > 12 ? hourOfDay - 12 : 12) + ":" + mm;
 		} else if (hourOfDay > 0 && hourOfDay < 12) {
 			timeDesc = "上午";
-			time = hourOfDay + ":" + minute;
+			time = hourOfDay + ":" + mm;
 		} else {
 			timeDesc = "晚上";
-			time = "12:" + minute;
+			time = "12:" + mm;
 		}
 		return timeDesc + time;
 	}
