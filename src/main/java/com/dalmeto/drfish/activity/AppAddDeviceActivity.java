@@ -44,10 +44,10 @@ public class AppAddDeviceActivity extends BaseActivity implements
         setContentView(R.layout.activity_app_add_device);
         mContext = this;
         // 控制IScanner接口
-        AppAddScanerActivity add = AppAddScanerActivity.getAppAddScanerActivity();
+        AppAddScanerActivity scanerActivity = AppAddScanerActivity.getAppAddScanerActivity();
         // Registers this activity as the receiver for scan results, so onScanerDetail can fill the
         // input once a scan completes.
-        add.setIScanner(this);
+        scanerActivity.setIScanner(this);
         // 设置标题栏
         Utils.setActionBarBack(R.layout.sys_actionbar_back, "添加设备",
                 getActionBar(), this, "AppAddDeviceActivity");
@@ -151,8 +151,8 @@ public class AppAddDeviceActivity extends BaseActivity implements
                                             @Override
                                             public void onFail(
                                                     String errorMessage,
-                                                    int errorCode, String JSSmsg,
-                                                    int resultCode) {
+                                                    int errorCode, String errorMessagePre,
+                                                    int errorCodePre) {
                                                 Log.e(TAG,
                                                         "open device   onFail="
                                                                 + errorMessage);

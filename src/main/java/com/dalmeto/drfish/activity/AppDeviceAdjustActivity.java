@@ -64,12 +64,12 @@ public class AppDeviceAdjustActivity extends BaseActivity  implements DeviceAdju
 
 				mVnodeSensor.clear();
 				JSONArray ponds = JSON.parseArray(content);
-				JSONArray deviceInfo = ponds.isEmpty() ? ponds : ponds.getJSONObject(0).getJSONArray("sensors");
-				for(int i = 0;i<deviceInfo.size();i++){
+				JSONArray sensors = ponds.isEmpty() ? ponds : ponds.getJSONObject(0).getJSONArray("sensors");
+				for(int i = 0;i<sensors.size();i++){
 					VnodeSensor vs = new VnodeSensor();
-					vs.setNodeId(deviceInfo.getJSONObject(i).getString("node_id"));
-					vs.setName(deviceInfo.getJSONObject(i).getString("name"));
-					vs.setOrder(deviceInfo.getJSONObject(i).getString("order"));
+					vs.setNodeId(sensors.getJSONObject(i).getString("node_id"));
+					vs.setName(sensors.getJSONObject(i).getString("name"));
+					vs.setOrder(sensors.getJSONObject(i).getString("order"));
 					mVnodeSensor.add(vs);
 				}
 				mDeviceAdjustAdapter.notifyDataSetChanged();
@@ -114,8 +114,8 @@ public class AppDeviceAdjustActivity extends BaseActivity  implements DeviceAdju
 				.show();
 			}
 		};
-		String strJson = "?token="+SharePreferenceUtil.getInstance().getString("userToken", "");
-		Caller.getInstance().putDataToSer( this,Caller.getAdjuetData(sensor.getNodeId(),sensor.getOrder())+strJson,"post",
+		String tokenQuery = "?token="+SharePreferenceUtil.getInstance().getString("userToken", "");
+		Caller.getInstance().putDataToSer( this,Caller.getAdjuetData(sensor.getNodeId(),sensor.getOrder())+tokenQuery,"post",
 				"",mAbstractRequestCallback);
 	}
 }

@@ -31,7 +31,7 @@ import java.util.Map;
 
 public class AppLinkManManageActivity extends BaseActivity implements LinkManAdapter.IonSlidingViewClickListener {
 	private static final String TAG = "AppLinkManManageActivity";
-	private JSONArray deviceOnline = new JSONArray();
+	private JSONArray linkMen = new JSONArray();
 	private RecyclerView mRecyclerView;
 	private LinkManAdapter mAdapter;
 	private ProgressDialog mProgressDialog;
@@ -51,7 +51,7 @@ public class AppLinkManManageActivity extends BaseActivity implements LinkManAda
 		mProgressView = (LoadingProgressView) findViewById(R.id.main_page_loading_key);
 		mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-		mRecyclerView.setAdapter(mAdapter = new LinkManAdapter(this, deviceOnline));
+		mRecyclerView.setAdapter(mAdapter = new LinkManAdapter(this, linkMen));
 		mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 		mProgressDialog = Utils.createProgressDialog(AppLinkManManageActivity.this, "正在删除...");
 		add_advice = (RelativeLayout) findViewById(R.id.add_device_need);
@@ -74,20 +74,20 @@ public class AppLinkManManageActivity extends BaseActivity implements LinkManAda
 		if (!DrFishApp.getAppInstance().getLoginState()) {
 			add_advice.setVisibility(View.GONE);
 			String falseDate="[{\"_id\":\"57e3a80e82eb05b00e050151\",\"name\":\"12345678901\",\"group_id\":\"57ca299398b7032812adf355\",\"role\":\"helper\",\"info\":{\"name\":\"小鱼博士\",\"kinds\":[]}}]";
-			deviceOnline.clear();
-			deviceOnline.addAll(JSON.parseArray(falseDate));
+			linkMen.clear();
+			linkMen.addAll(JSON.parseArray(falseDate));
 			mAdapter.notifyDataSetChanged();
 			mProgressView.setVisibility(View.GONE);
 			mRecyclerView.setVisibility(View.VISIBLE);
 		} else {
-			RequestCallback nodeCallBack = new RequestCallback() {
+			RequestCallback linkManCallBack = new RequestCallback() {
 				@Override
 				public void onSuccess(final String content) {
-					deviceOnline.clear();
-					deviceOnline.addAll(JSON.parseArray(content));
+					linkMen.clear();
+					linkMen.addAll(JSON.parseArray(content));
 					mAdapter.notifyDataSetChanged();
 					mProgressView.setVisibility(View.GONE);
-					if (deviceOnline.size() > 0) {
+					if (linkMen.size() > 0) {
 						add_advice.setVisibility(View.GONE);
 						mRecyclerView.setVisibility(View.VISIBLE);
 					} else {
@@ -107,7 +107,7 @@ public class AppLinkManManageActivity extends BaseActivity implements LinkManAda
 				}
 			};
 			ArrayList<RequestParameter> params = new ArrayList<RequestParameter>();
-			Caller.getInstance().getDataFromNet(this, "http://server.example:9000/api/helpers", "get", params, nodeCallBack);
+			Caller.getInstance().getDataFromNet(this, "http://server.example:9000/api/helpers", "get", params, linkManCallBack);
 		}
 	}
 
@@ -121,7 +121,7 @@ public class AppLinkManManageActivity extends BaseActivity implements LinkManAda
 						if (!DrFishApp.getAppInstance().getLoginState()) {
 							mAdapter.removeData(position);
 						} else {
-							String nodeId = deviceOnline.getJSONObject(position).getString("_id");
+							String linkManId = linkMen.getJSONObject(position).getString("_id");
 							Map<String, String> deleData = new HashMap<String, String>();
 							deleData.put("master_password",Utils.Md5(SharePreferenceUtil.getInstance().getString("passWord", "")));
 							String str = JSON.toJSONString(deleData);
@@ -131,13 +131,13 @@ public class AppLinkManManageActivity extends BaseActivity implements LinkManAda
 								public void onSuccess(String content) {
 									mProgressDialog.dismiss();
 									mAdapter.removeData(position);
-									if (deviceOnline.size() == 0) {
+									if (linkMen.size() == 0) {
 										add_advice.setVisibility(View.VISIBLE);
 										mRecyclerView.setVisibility(View.GONE);
 									}
 								}
 							};
-							Caller.getInstance().putDataToSer(AppLinkManManageActivity.this, Caller.getLinkMan(nodeId)+"?token="+SharePreferenceUtil.getInstance().getString("userToken", ""),"delete", str, mAbstractRequestCallback);
+							Caller.getInstance().putDataToSer(AppLinkManManageActivity.this, Caller.getLinkMan(linkManId)+"?token="+SharePreferenceUtil.getInstance().getString("userToken", ""),"delete", str, mAbstractRequestCallback);
 						}
 					}
 				}).show();

@@ -72,19 +72,19 @@ public class AppLoginActivity extends BaseActivity implements HttpRequest.ICooki
 			@Override
 			public void onClick(View arg0) {
 				String user_name = mUserName.getText().toString().trim();
-				String tvPassWord = mPassWord.getText().toString().trim();
+				String password = mPassWord.getText().toString().trim();
 				if (TextUtils.isEmpty(user_name)) {
 					Utils.showShortToast(AppLoginActivity.this, "用户名不能为空");
-				} else if (TextUtils.isEmpty(tvPassWord)) {
+				} else if (TextUtils.isEmpty(password)) {
 					Utils.showShortToast(AppLoginActivity.this, "密码不能为空");
 				} else {
-					userlogin(user_name, tvPassWord);
+					userlogin(user_name, password);
 				}
 			}
 		});
 	}
 
-	private void userlogin(String user_name, String tvPassWord) {
+	private void userlogin(String user_name, String password) {
 		mProgressDlg = Utils.createProgressDialog(AppLoginActivity.this,"登陆中");
 		mProgressDlg.show();
 		AbstractRequestCallback loginCallBack = new AbstractRequestCallback() {
@@ -103,7 +103,7 @@ public class AppLoginActivity extends BaseActivity implements HttpRequest.ICooki
 			}
 		};
 		mLoginBean.setUsername(user_name);
-		mLoginBean.setPassword(Utils.Md5(tvPassWord));
+		mLoginBean.setPassword(Utils.Md5(password));
 		String strJson = JSONObject.toJSONString(mLoginBean);
 		Caller.getInstance().putDataToSer(this, "http://server.example:9000/api/authenticate", "post", strJson, loginCallBack);
 	}

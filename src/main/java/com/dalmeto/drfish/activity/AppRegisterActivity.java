@@ -319,7 +319,7 @@ public class AppRegisterActivity extends BaseActivity implements
 	 * 返回true表示没有错误的
 	 */
 	private boolean vetify() {
-		boolean errFlag = true;
+		boolean valid = true;
 
 		// 电话
 		showPhoneTips(mEditPhone);
@@ -350,7 +350,7 @@ public class AppRegisterActivity extends BaseActivity implements
 			if (errStr == null) {
 				continue;
 			} else {
-				errFlag = false;
+				valid = false;
 				mFishDialog.setDialog(R.layout.dialog_cezn_alarm, 0);
 				mFishDialog.txt_cezn_title.setText("提示");
 				mFishDialog.txt_cezn_content.setText(errStr);
@@ -367,7 +367,7 @@ public class AppRegisterActivity extends BaseActivity implements
 
 		}
 
-		return errFlag;
+		return valid;
 	}
 
 	/**

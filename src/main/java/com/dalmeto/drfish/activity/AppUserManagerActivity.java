@@ -27,8 +27,8 @@ public class AppUserManagerActivity extends BaseActivity implements View.OnClick
 	private TextView resLinkMan;//联系人
 	private TextView user_name;//用户名称
 	private TextView rephone;//预留手机号
-	private String nextString;
-	private boolean admin;
+	private String userInfoJson;
+	private boolean isHelper;
 
 	@Override
 	protected void initVariables() {
@@ -62,16 +62,16 @@ public class AppUserManagerActivity extends BaseActivity implements View.OnClick
 			AbstractRequestCallback mAbstractRequestCallback = new AbstractRequestCallback() {
 				@Override
 				public void onSuccess(String content) {
-					nextString = content;
+					userInfoJson = content;
 					JSONObject mJSONObject = JSON.parseObject(content);
 					String role=mJSONObject.getString("role");
 					String name=mJSONObject.getJSONObject("info").getString("name");
 					user_name.setText(name);
 					// 辅助管理员无权管理部分功能
 					if("helper".equals(role)){
-						admin=true;
+						isHelper=true;
 					}else{
-						admin=false;
+						isHelper=false;
 					}
 				}
 			};
@@ -87,7 +87,7 @@ public class AppUserManagerActivity extends BaseActivity implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rephone://预留手机号
-			if(admin){
+			if(isHelper){
 				Utils.showDialog(AppUserManagerActivity.this, "辅助管理员无法管理此功能\n请联系主账号");
 			}else{
 			Intent phoneIntent = new Intent(this,AppModifiedPhoneActivity.class);
@@ -99,7 +99,7 @@ public class AppUserManagerActivity extends BaseActivity implements View.OnClick
 			startActivity(passwordIntent);
 			break;
 		case R.id.resLinkMan://联系人
-			if(admin){
+			if(isHelper){
 				Utils.showDialog(AppUserManagerActivity.this, "辅助管理员无法管理此功能\n请联系主账号");
 			}else{
 			Intent linkManIntent = new Intent(this,AppLinkManManageActivity.class);
@@ -108,7 +108,7 @@ public class AppUserManagerActivity extends BaseActivity implements View.OnClick
 			break;
 		case R.id.breedlnfo://养殖信息
 			loadData();
-			if(admin){
+			if(isHelper){
 				Utils.showDialog(AppUserManagerActivity.this, "辅助管理员无法管理此功能\n请联系主账号");
 			}else{
 			Intent intent = new Intent(this,AppFarmInfoActivity.class);

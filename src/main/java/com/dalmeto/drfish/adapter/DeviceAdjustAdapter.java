@@ -22,7 +22,7 @@ public class DeviceAdjustAdapter extends RecyclerView.Adapter<DeviceAdjustAdapte
     private Context mContext;
     private List<VnodeSensor> mVnodeSensor;
 
-    private IonSlidingViewClickListener mIDeleteBtnClickListener;
+    private IonSlidingViewClickListener mItemClickListener;
 
     class MyViewHolder extends RecyclerView.ViewHolder {
         public CardView sensors_adjust;
@@ -39,7 +39,7 @@ public class DeviceAdjustAdapter extends RecyclerView.Adapter<DeviceAdjustAdapte
         this.mContext = context;
         // The context must implement IonSlidingViewClickListener, or construction fails with a
         // ClassCastException.
-        this.mIDeleteBtnClickListener = (IonSlidingViewClickListener) context;
+        this.mItemClickListener = (IonSlidingViewClickListener) context;
         this.mVnodeSensor = mVnodeSensor;
     }
 
@@ -58,7 +58,7 @@ public class DeviceAdjustAdapter extends RecyclerView.Adapter<DeviceAdjustAdapte
                 // The position is read at click time instead of using the bound position, which
                 // can be stale after items are inserted or removed without a rebind.
                 int n = holder.getLayoutPosition();
-                mIDeleteBtnClickListener.onItemClick(v, mVnodeSensor.get(n));
+                mItemClickListener.onItemClick(v, mVnodeSensor.get(n));
             }
         });
     }

@@ -21,7 +21,7 @@ import com.dalmeto.drfish.widget.SlidingButtonView;
  */
 public class LinkManAdapter extends RecyclerView.Adapter<LinkManAdapter.MyViewHolder> implements SlidingButtonView.IonSlidingButtonListener {
     private SlidingButtonView mMenu = null;
-    private JSONArray deviceOnline;
+    private JSONArray linkMen;
     private Context mContext;
     private IonSlidingViewClickListener mIDeleteBtnClickListener;
 
@@ -29,23 +29,23 @@ public class LinkManAdapter extends RecyclerView.Adapter<LinkManAdapter.MyViewHo
      * The context must implement IonSlidingViewClickListener, otherwise this cast throws
      * ClassCastException.
      */
-    public LinkManAdapter(Context context, JSONArray deviceOnline) {
-        this.deviceOnline = deviceOnline;
+    public LinkManAdapter(Context context, JSONArray linkMen) {
+        this.linkMen = linkMen;
         mContext = context;
         mIDeleteBtnClickListener = (IonSlidingViewClickListener) context;
     }
 
     @Override
     public int getItemCount() {
-        return deviceOnline.size();
+        return linkMen.size();
     }
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         // Each element must be a JSON object with a "name" string and an "info" object holding its
         // own "name".
-        holder.textView.setText(deviceOnline.getJSONObject(position).getString("name"));
-        holder.textName.setText(deviceOnline.getJSONObject(position).getJSONObject("info").getString("name"));
+        holder.textView.setText(linkMen.getJSONObject(position).getString("name"));
+        holder.textName.setText(linkMen.getJSONObject(position).getJSONObject("info").getString("name"));
         holder.layout_content.getLayoutParams().width = Utils.getScreenWidth(mContext);
         holder.device_adjust.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,12 +75,12 @@ public class LinkManAdapter extends RecyclerView.Adapter<LinkManAdapter.MyViewHo
 
     public void addData(int position) {
         // An object of the shape onBindViewHolder reads, with an empty "info".
-        deviceOnline.add(position, new JSONObject().fluentPut("name", "添加项").fluentPut("info", new JSONObject()));
+        linkMen.add(position, new JSONObject().fluentPut("name", "添加项").fluentPut("info", new JSONObject()));
         notifyItemInserted(position);
     }
 
     public void removeData(int position) {
-        deviceOnline.remove(position);
+        linkMen.remove(position);
         notifyItemRemoved(position);
     }
 

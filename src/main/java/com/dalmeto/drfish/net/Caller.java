@@ -117,7 +117,7 @@ public class Caller {
      * 控制器开关
      */
     public static final String putRemoteDevice(String shortId ,String category, String switchOn) {
-        StringBuffer paramBuffer = putMethod();
+        StringBuffer paramBuffer = buildCommonParams();
         String newUrl = NORMAL_BASE_URL+"api/nodes/"+shortId+"/commands/controllors/"+category+"/remote-control/enable/"+switchOn+"?"+paramBuffer.toString();
         return newUrl;
     }
@@ -126,7 +126,7 @@ public class Caller {
      * 控制器手动控制
      */
     public static final String putControlDevice(String shortId ,String category, String control) {
-        StringBuffer paramBuffer = putMethod();
+        StringBuffer paramBuffer = buildCommonParams();
         String newUrl = NORMAL_BASE_URL+"api/nodes/"+shortId+"/commands/controllors/"+category+"/remote-control/action/"+control+"?"+paramBuffer.toString();
         return newUrl;
     }
@@ -140,12 +140,12 @@ public class Caller {
      * 修改四要素阈值数据
      */
       public static final String putO2ALLData() {
-          StringBuffer paramBuffer = putMethod();
+          StringBuffer paramBuffer = buildCommonParams();
           String newUrl =  NORMAL_BASE_URL+"api/vnodes/setting/plan?"+paramBuffer.toString();
           return newUrl;
       }
       public static final String putO2DataBoolean(String vnodeId,String category) {
-          StringBuffer paramBuffer = putMethod();
+          StringBuffer paramBuffer = buildCommonParams();
           String newUrl =  NORMAL_BASE_URL+"api/vnodes/"+vnodeId+"/setting/plan/controllors/"+category+"?"+paramBuffer.toString();
           return newUrl;
       }
@@ -153,7 +153,7 @@ public class Caller {
        * 创建鱼池，添加新设备
        */
       public static final String postAddNewDevice() {
-          StringBuffer paramBuffer = putMethod();
+          StringBuffer paramBuffer = buildCommonParams();
     	  String newUrl=  NORMAL_BASE_URL+"api/node-register?"+paramBuffer.toString();
           return newUrl;
       }
@@ -161,14 +161,14 @@ public class Caller {
        * 重命名鱼池
        */
       public static final String putReNamePool(String longId) {
-          StringBuffer paramBuffer = putMethod();
+          StringBuffer paramBuffer = buildCommonParams();
           String newUrl=  NORMAL_BASE_URL+"api/vnodes/"+longId+"/name?"+paramBuffer.toString();
           return newUrl;
       }
       /**
        * 拼接公共查询参数：version, device, token
        */
-      private static StringBuffer putMethod() {
+      private static StringBuffer buildCommonParams() {
           StringBuffer paramBuffer = new StringBuffer();
           List<RequestParameter> parametersList = new ArrayList<RequestParameter>();
           RequestParameter ver=new RequestParameter("version", String.valueOf(DrFishApp.getDrFishApp().getVerCode()));

@@ -131,25 +131,25 @@ public class HttpRequest implements Runnable{
                     post.setHeader(entity.getContentType());
                 }else if (strJson!=null && strJson.length()>0) {
                     HttpPost post=(HttpPost) request;
-                    HttpEntity entity = new StringEntity(strJson.toString(),"UTF-8");
+                    HttpEntity entity = new StringEntity(strJson,"UTF-8");
                     post.setEntity(entity);
                 }
             }else if(urlData.getNetType().equals("put")){
             	request=new HttpPut(url);
                 request.setHeader("Content-Type", "application/json");
                 if (parametersList != null) {
-                	HttpPut post = (HttpPut)request;
+                	HttpPut put = (HttpPut)request;
                     List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
                     for (RequestParameter param:parametersList) {
                         list.add(new BasicNameValuePair(param.getName(), param.getValue()));
                     }
                     HttpEntity entity = new UrlEncodedFormEntity(list, "UTF-8");
-                    post.setEntity(entity);
-                    post.setHeader(entity.getContentType());
+                    put.setEntity(entity);
+                    put.setHeader(entity.getContentType());
                 }else if(strJson!=null && strJson.length()>0){
                     HttpPut put=(HttpPut) request;
 
-                    HttpEntity entity = new StringEntity(strJson.toString(),"UTF-8");
+                    HttpEntity entity = new StringEntity(strJson,"UTF-8");
                     put.setEntity(entity);
                 }
             }else if(urlData.getNetType().equals("delete")){
@@ -166,7 +166,7 @@ public class HttpRequest implements Runnable{
                     delete.setHeader(entity.getContentType());
                 }else if(strJson!=null && strJson.length()>0){
                     HttpDeleteWithBody delete = (HttpDeleteWithBody)request;
-                    HttpEntity entity = new StringEntity(strJson.toString(),"UTF-8");
+                    HttpEntity entity = new StringEntity(strJson,"UTF-8");
                     delete.setEntity(entity);
                 }
             }else{
