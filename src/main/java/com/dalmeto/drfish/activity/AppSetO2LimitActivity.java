@@ -378,7 +378,7 @@ public class AppSetO2LimitActivity extends BaseActivity implements
 					DecimalFormat fnum = new DecimalFormat("##0.0");
 					String lowValueStr = fnum.format(mO2LowValue + 0.1);
 					mO2LowValue = Double.parseDouble(lowValueStr);
-					mLowValueText.setText(String.valueOf(lowValueStr));
+					mLowValueText.setText(lowValueStr);
 				} else {
 					mO2LowValue = 0.0;
 					mLowValueText.setText(String.valueOf(mO2LowValue));
@@ -413,7 +413,7 @@ public class AppSetO2LimitActivity extends BaseActivity implements
 					DecimalFormat fnum = new DecimalFormat("##0.0");
 					String highValueStr = fnum.format(mO2HighValue + 0.1);
 					mO2HighValue = Double.parseDouble(highValueStr);
-					mHighValueText.setText(String.valueOf(highValueStr));
+					mHighValueText.setText(highValueStr);
 				} else {
 					mO2HighValue = 0.0;
 					mHighValueText.setText(String.valueOf(mO2HighValue));
@@ -1196,9 +1196,8 @@ public class AppSetO2LimitActivity extends BaseActivity implements
 			minute = String.valueOf(minuter);
 		}
 
-		String sbtn = new StringBuilder().append(hour).append(":")
+		return new StringBuilder().append(hour).append(":")
 				.append(minute).toString();
-		return sbtn;
 	}
 
 	// 清除时间间隔

@@ -3,7 +3,6 @@ package com.dalmeto.drfish.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -436,7 +435,7 @@ public class AppSetOneLimitActivity extends BaseActivity implements CompoundButt
 					// limits the result.
 					String lowValueStr = fnum.format(mO2LowValue+0.1);
 					mO2LowValue = Double.parseDouble(lowValueStr);
-					mLowValueText.setText(String.valueOf(lowValueStr));
+					mLowValueText.setText(lowValueStr);
 				}else{
 					mO2LowValue = 0;
 					mLowValueText.setText(String.valueOf(mO2LowValue));
@@ -470,7 +469,7 @@ public class AppSetOneLimitActivity extends BaseActivity implements CompoundButt
 					DecimalFormat fnum = new DecimalFormat("##0.0");
 					String highValueStr = fnum.format(mO2HighValue+0.1);
 					mO2HighValue = Double.parseDouble(highValueStr);
-					mHighValueText.setText(String.valueOf(highValueStr));
+					mHighValueText.setText(highValueStr);
 				}else{
 					mO2HighValue = 0;
 					mHighValueText.setText(String.valueOf(mO2HighValue));
@@ -735,7 +734,7 @@ public class AppSetOneLimitActivity extends BaseActivity implements CompoundButt
 		// Skips the dialog while the activity is finishing, because showing a dialog on a closing
 		// window can throw.
 		if (!isFinishing()) {
-			mFishDialog.setDialog(R.layout.dialog_cezn_alarm, Gravity.NO_GRAVITY);
+			mFishDialog.setDialog(R.layout.dialog_cezn_alarm, 0);
 			mFishDialog.setCancelable(false);
 			mFishDialog.txt_cezn_title.setText("温馨提示");
 			mFishDialog.txt_cezn_content.setText(message);
@@ -879,7 +878,7 @@ public class AppSetOneLimitActivity extends BaseActivity implements CompoundButt
 				&&startBtn2.getText().toString().equals("")&&endBtn2.getText().toString().equals("")
 				&&startBtn3.getText().toString().equals("")&&endBtn3.getText().toString().equals("")
 				&&startBtn4.getText().toString().equals("")&&endBtn4.getText().toString().equals("")) {
-			mFishDialog.setDialog(R.layout.dialog_cezn_alarm,Gravity.NO_GRAVITY);
+			mFishDialog.setDialog(R.layout.dialog_cezn_alarm,0);
 			mFishDialog.txt_cezn_title.setText("提示");
 			mFishDialog.txt_cezn_content.setText("您还没有设置时间,系统将关闭增氧机定时开启功能");
 			mFishDialog.dialog_cezn_button_ok.setOnClickListener(new View.OnClickListener() {
@@ -912,8 +911,7 @@ public class AppSetOneLimitActivity extends BaseActivity implements CompoundButt
 		}else if(10<=minuter&&minuter<=59){
 			minute = String.valueOf(minuter);
 		}
-		String sbtn = new StringBuilder().append(hour).append(":").append(minute).toString();
-		return sbtn ;
+		return new StringBuilder().append(hour).append(":").append(minute).toString();
 	}
 
 	/**

@@ -47,26 +47,26 @@ public NumPickerDialog(Context context,
   // Values start at the given ones in steps of 0.1 and wrap around past the highest. The tenfold
   // is rounded to a whole step, so 0.7 gives labels 0.7, 0.8 and not 0.7000000000000001.
   for (int i = lowest; i < length; i++) {
-	 // changeInt, not i, indexes the arrays and starts at 0. Past 300 the value wraps by
+	 // entryIndex, not i, indexes the arrays and starts at 0. Past 300 the value wraps by
 	 // subtracting 301. Base 29.5 gives 29.5 to 30.0, then 0.0, 0.1 and onward.
-	 if(Math.rint(10*baseCon)+changeInt>hignest){
+	 if(Math.rint(10*baseCon)+entryIndex>hignest){
 		
-		 strArrLow[changeInt] = (Math.rint(10*baseCon) + changeInt - length) / 10+"";
+		 strArrLow[entryIndex] = (Math.rint(10*baseCon) + entryIndex - length) / 10+"";
 	 }
-   if(Math.rint(10*baseCon)+changeInt<=hignest){
+   if(Math.rint(10*baseCon)+entryIndex<=hignest){
    
-		 strArrLow[changeInt] = (Math.rint(10*baseCon) + changeInt) / 10+"";
+		 strArrLow[entryIndex] = (Math.rint(10*baseCon) + entryIndex) / 10+"";
 	 }
   
-   if(Math.rint(10*fullCon)+changeInt>hignest){
+   if(Math.rint(10*fullCon)+entryIndex>hignest){
 		
-		 strArrHigh[changeInt] = (Math.rint(10*fullCon) + changeInt - length) / 10+"";
+		 strArrHigh[entryIndex] = (Math.rint(10*fullCon) + entryIndex - length) / 10+"";
 	 }
-  if(Math.rint(10*fullCon)+changeInt<=hignest){
+  if(Math.rint(10*fullCon)+entryIndex<=hignest){
 		
-		 strArrHigh[changeInt] = (Math.rint(10*fullCon) + changeInt) / 10+"";
+		 strArrHigh[entryIndex] = (Math.rint(10*fullCon) + entryIndex) / 10+"";
 	 }
-   changeInt++;
+   entryIndex++;
 	 
  }
 
@@ -103,7 +103,7 @@ public NumPickerDialog(Context context,
   setView(view);
   
 }
-int changeInt;
+int entryIndex;
 
 
 @Override
