@@ -219,21 +219,21 @@ public class AppHisOxyChartActivity extends BaseFragmentActivity {
         for (int j = 0; j < mSensorDates.size(); j++) {
             // The sensor line starts flat at zero. generateLineData then sets the real values as
             // animation targets, so the curve grows into place.
-            values.add(new PointValue(j, (float) 0));
+            values.add(new PointValue(j, 0));
             // The red limit lines repeat highLimit and lowLimit at every x. Both intent extras
             // must hold numbers, or Float.valueOf throws.
-            values1.add(new PointValue(j, (float) Float
+            values1.add(new PointValue(j, Float
                     .valueOf(highLimit)));
-            values2.add(new PointValue(j, (float) Float
+            values2.add(new PointValue(j, Float
                     .valueOf(lowLimit)));
             long aTime = Long.valueOf(mSensorDates.get(j).getTime());
             // xinfo[start] is the next even hour still to be labelled, and sTime is that hour on
             // the day in startTime. start only moves forward, so each hour label is placed at most
             // once per day.
-            int b = Integer.valueOf(xinfo[start]);
+            int labelHour = Integer.valueOf(xinfo[start]);
             try {
                 Date ssTimex = sdf2.parse(startTime);
-                ssTimex.setHours(b);
+                ssTimex.setHours(labelHour);
                 sTime = ssTimex.getTime();
                 // For the first sample, a reading between 00:00 and 01:00 gets the "0" label. A
                 // later first reading is labelled with its own hour, and start jumps past that
@@ -246,10 +246,10 @@ public class AppHisOxyChartActivity extends BaseFragmentActivity {
                         axisValues.add(new AxisValue(j).setLabel(xinfo[start]));
                         start++;
                     } else {
-                        b = new Date(aTime).getHours();
+                        labelHour = new Date(aTime).getHours();
                         axisValues
                                 .add(new AxisValue(j).setLabel(new Date(aTime).getHours() + ""));
-                        start = start + b / 2 + 1;
+                        start = start + labelHour / 2 + 1;
                     }
                 } else { // 非第一个值
                     // The last sample gets the pending label only if it falls within the hour
@@ -257,7 +257,7 @@ public class AppHisOxyChartActivity extends BaseFragmentActivity {
                     // rolls over to 00:00 of the next day.
                     if (j == mSensorDates.size() - 1) {
                         ssTimex = sdf2.parse(startTime);
-                        ssTimex.setHours(b - 1);
+                        ssTimex.setHours(labelHour - 1);
                         long sTimex = ssTimex.getTime();
                         if (sTimex <= aTime && aTime <= sTime) {
                             axisValues.add(new AxisValue(j).setLabel(xinfo[start]));
@@ -420,7 +420,7 @@ public class AppHisOxyChartActivity extends BaseFragmentActivity {
         List<PointValue> values = new ArrayList<PointValue>();
         // 13 points labelled 0, 2, ... 24 match xinfo and the viewport width of 13.
         for (int j = 0; j < 13; j++) {
-            values.add(new PointValue(j, (float) 0));
+            values.add(new PointValue(j, 0));
             axisValues.add(new AxisValue(j).setLabel(j * 2 + ""));
         }
         Line line = new Line(values);
@@ -455,7 +455,7 @@ public class AppHisOxyChartActivity extends BaseFragmentActivity {
             // Math.random() lies in [0, 1), so each value lies in [0, value), e.g. below 15 for
             // the call in getDayData.
             float someRandom = ((float) Math.random()) * value;
-            lineValue.setTarget(lineValue.getX(), (float) someRandom).setLabel(someRandom + "");
+            lineValue.setTarget(lineValue.getX(), someRandom).setLabel(someRandom + "");
         }
 
         // Start new data animation with 1000ms duration.

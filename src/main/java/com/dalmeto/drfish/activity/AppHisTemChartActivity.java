@@ -224,8 +224,8 @@ public class AppHisTemChartActivity extends  BaseFragmentActivity {
 				else {
 					long time1 = Long.valueOf(nlist.get(i - 1).getTime());
 					if (time1 <= t1 && t1 <= time) {
-						int sc = new Date(time).getHours() - new Date(time1).getHours();
-						axisValues.add(new AxisValue(i - 1 + (sc == 0 ? 0 : 1f / sc)).setLabel(xinfo[xc]));
+						int hourGap = new Date(time).getHours() - new Date(time1).getHours();
+						axisValues.add(new AxisValue(i - 1 + (hourGap == 0 ? 0 : 1f / hourGap)).setLabel(xinfo[xc]));
 						xc++;
 					}
 
@@ -345,7 +345,7 @@ public class AppHisTemChartActivity extends  BaseFragmentActivity {
 
 	}
 
-	private void isNotLogin(int color, float count) {
+	private void isNotLogin(int color, float range) {
 		List<AxisValue> axisValues = new ArrayList<AxisValue>();
 		List<PointValue> values = new ArrayList<PointValue>();
 		for (int i = 0; i < 13; i++) {
@@ -378,7 +378,7 @@ public class AppHisTemChartActivity extends  BaseFragmentActivity {
 		line.setColor(color);
 		for (PointValue value : line.getValues()) {
 
-			float initialY = (float) Math.random() * count;
+			float initialY = (float) Math.random() * range;
 			value.setTarget(value.getX(), initialY).setLabel(String.valueOf(initialY));
 		}
 

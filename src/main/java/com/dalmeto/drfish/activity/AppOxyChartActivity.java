@@ -168,18 +168,18 @@ public class AppOxyChartActivity extends BaseActivity{
             lowPoint.add(new PointValue(i,Float.valueOf(lowLimit)));
 
             long currentTime = Long.valueOf(mSensorDate.get(i).getTime());
-            int numb = Integer.valueOf(xinfo[xnumber]);
+            int labelHour = Integer.valueOf(xinfo[xnumber]);
 
             try {
                 Date date = sdf2.parse(startTime);
-                date.setHours(Integer.valueOf(numb));//设置真实数据应该对应的时间起始点
-                long numb2 = date.getTime();
+                date.setHours(labelHour);//设置真实数据应该对应的时间起始点
+                long labelTime = date.getTime();
                 //如果是数据的第一个展示数据
                 if(xnumber == 0){
                     date.setHours(1);
-                    long numb3 = date.getTime();
+                    long firstHourEnd = date.getTime();
                     //如果当前数据在server所传的数据时间内
-                    if((numb2 <= currentTime) && (currentTime <= numb3)){
+                    if((labelTime <= currentTime) && (currentTime <= firstHourEnd)){
                         //正常的加入时间并且抬高索引值
                         axisValue.add(new AxisValue(i).setLabel(xinfo[xnumber]));
                         xnumber += 1;
@@ -194,16 +194,16 @@ public class AppOxyChartActivity extends BaseActivity{
                     //判断当前数据时间 是不是在X轴annotation时间内
                     //得到当前X轴annotation上正常的时间
                     Date date2 = sdf2.parse(startTime);
-                    date2.setHours(numb-1);
+                    date2.setHours(labelHour-1);
                     long startTimeX = date2.getTime();
-                    if((startTimeX <= currentTime) && (currentTime <= numb2)){
+                    if((startTimeX <= currentTime) && (currentTime <= labelTime)){
                         axisValue.add(new AxisValue(i).setLabel(xinfo[xnumber]));
                     }
                 }else {
                     //上一条数据的时间
                     long endAcutalTime = Long.valueOf(mSensorDate.get(i-1).getTime());
                     //判断当前数据时间 是不是在X轴annotation时间内
-                    if((endAcutalTime<=numb2) && (numb2 <= currentTime)){
+                    if((endAcutalTime<=labelTime) && (labelTime <= currentTime)){
                         //得到当前数据所在的2个时间中的间隔数量
                         int countNum = new Date(currentTime).getHours() - new Date(endAcutalTime).getHours();
                         axisValue.add(new AxisValue(i-1+(countNum == 0 ? 0 : 1f/countNum)).setLabel(xinfo[xnumber]));
@@ -221,13 +221,13 @@ public class AppOxyChartActivity extends BaseActivity{
         List<Line> lines = new ArrayList<Line>();
         lines.add(line);
 
-        Line liner = new Line(higePoint);//上线
-        liner.setHasPoints(false).setColor(Color.RED).setStrokeWidth(1);
-        lines.add(liner);
+        Line highLimitLine = new Line(higePoint);//上线
+        highLimitLine.setHasPoints(false).setColor(Color.RED).setStrokeWidth(1);
+        lines.add(highLimitLine);
 
-        Line liners = new Line(lowPoint).setColor(Color.RED).setStrokeWidth(1);//下线
-        liners.setHasPoints(false);
-        lines.add(liners);
+        Line lowLimitLine = new Line(lowPoint).setColor(Color.RED).setStrokeWidth(1);//下线
+        lowLimitLine.setHasPoints(false);
+        lines.add(lowLimitLine);
 
         lineData = new LineChartData(lines);
         lineData.setAxisXBottom(new Axis(axisValue).setTextColor(Color.WHITE).setName("小时").setHasLines(true));
@@ -310,14 +310,14 @@ public class AppOxyChartActivity extends BaseActivity{
                 //当前实际点
                 PointValue value = line.getValues().get(i);
                 // Change target only for Y value.
-                float max = 0;
+                float sampleValue = 0;
                 if(mSensorDate==null){
                     value.setTarget(value.getX(), 0);
 
                 }else{
                     if(i<mSensorDate.size()){
-                        max = Float.valueOf(mSensorDate.get(i).getValue());
-                        value.setTarget(value.getX(), max);
+                        sampleValue = Float.valueOf(mSensorDate.get(i).getValue());
+                        value.setTarget(value.getX(), sampleValue);
                     }else{
                         value.setTarget(value.getX(), 0);
                     }

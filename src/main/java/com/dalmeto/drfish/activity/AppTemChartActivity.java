@@ -144,27 +144,26 @@ public class AppTemChartActivity extends BaseActivity {
 			// long类型时间
 			long time_long = Long.valueOf(sensorDates.get(i).getTime());
 			// int类型值
-			int value_int = Integer.valueOf(xinfo[count]);
+			int labelHour = Integer.valueOf(xinfo[count]);
 			Date needDate;
 			try {
 				needDate = sdf2.parse(startTime);
-				needDate.setHours(value_int);
+				needDate.setHours(labelHour);
 				long start_time = needDate.getTime();
 				// 开始接近0
 				if (count == 0) {
-					Date needDate1 = needDate;
-					needDate1.setHours(value_int+1);
-					long end_time = needDate1.getTime();
+					needDate.setHours(labelHour+1);
+					long end_time = needDate.getTime();
 					if (start_time <= time_long && time_long <= end_time) {
 						axisValues.add(new AxisValue(i).setLabel(xinfo[count]));
 						count++;
 					}else{
-						axisValues.add(new AxisValue(i).setLabel(new StringBuilder(String.valueOf(new Date(time_long).getHours())).toString()));
+						axisValues.add(new AxisValue(i).setLabel(String.valueOf(new Date(time_long).getHours())));
 						count+=(new Date(time_long).getHours()) / 2+1;	
 					}
 				} else if (i == sensorDates.size() - 1) {
 					Date needDate2 = sdf2.parse(startTime);
-					needDate2.setHours((value_int - 1));
+					needDate2.setHours((labelHour - 1));
 					if (needDate2.getTime() <= time_long
 							&& time_long <= start_time) {
 						axisValues.add(new AxisValue(i).setLabel(xinfo[count]));
@@ -175,8 +174,8 @@ public class AppTemChartActivity extends BaseActivity {
 							.getTime());
 					if (time_long_befor <= start_time
 							&& start_time <= time_long) {
-						int y = new Date(time_long).getHours()- new Date(time_long_befor).getHours();
-						axisValues.add(new AxisValue(i - 1 + (y == 0 ? 0 : 1f / y))
+						int hourGap = new Date(time_long).getHours()- new Date(time_long_befor).getHours();
+						axisValues.add(new AxisValue(i - 1 + (hourGap == 0 ? 0 : 1f / hourGap))
 								.setLabel(xinfo[count]));
 						count++;
 					}
@@ -234,12 +233,12 @@ public class AppTemChartActivity extends BaseActivity {
 
 	}
 	// 默认未登陆
-		private void isNotLogin(int color,float f) {
+		private void isNotLogin(int color,float range) {
 			List<AxisValue> axisValues = new ArrayList<AxisValue>();
 			List<PointValue> values = new ArrayList<PointValue>();
 			for (int i = 0; i < 13; i++) {
 				values.add(new PointValue(i, 0));
-				axisValues.add(new AxisValue(i).setLabel(new StringBuilder(String.valueOf(2*i)).toString()));
+				axisValues.add(new AxisValue(i).setLabel(String.valueOf(2*i)));
 			}
 			Line line = new Line(values);
 			line.setColor(ChartUtils.COLOR_GREEN).setHasPoints(false).setCubic(true);
@@ -263,7 +262,7 @@ public class AppTemChartActivity extends BaseActivity {
 			Line line1 = lineData.getLines().get(0);
 			line.setColor(color);
 			for (PointValue value : line1.getValues()) {
-				float n = (float)Math.random()*f;
+				float n = (float)Math.random()*range;
 				value.setTarget(value.getX(),n).setLabel(String.valueOf(n));
 			}
 			chartTop.startDataAnimation(1000);
@@ -289,10 +288,10 @@ public class AppTemChartActivity extends BaseActivity {
 					if (sensorDates.size()>0) {
 						Map<String, String> result=Utils.getNeedData(sensorDates);
 						max_time.setText(result.get("max").split("-")[0]);
-						max_value.setText(new StringBuilder(String.valueOf(result.get("max").split("-")[1])).append("℃").toString());
+						max_value.setText(result.get("max").split("-")[1] + "℃");
 						min_time.setText(result.get("min").split("-")[0]);
-						min_value.setText(new StringBuilder(String.valueOf(result.get("min").split("-")[1])).append("℃").toString());
-						avg_value.setText(new StringBuilder(String.valueOf(result.get("avg"))).append("℃").toString());
+						min_value.setText(result.get("min").split("-")[1] + "℃");
+						avg_value.setText(result.get("avg") + "℃");
 						mProgressDlg.dismiss();
 						generateInitialLineData(mSensorDate,num);		
 					}else{
