@@ -192,7 +192,7 @@ public class AppDetailActivity extends BaseActivity implements BaseActivity.IFai
 		RefreshMsgHandler.getRefreshMsgHandler().setRefreshMsgContext(this);
 		// Message 12 is the periodic refresh, 30 s after each resume. setRefreshMsgContext
 		// registers this activity as the target that receives it.
-		RefreshMsgHandler.getRefreshMsgHandler().sendEmptyMessageDelayed(12, 30000L);
+		RefreshMsgHandler.getRefreshMsgHandler().sendEmptyMessageDelayed(RefreshMsgHandler.MSG_REFRESH_DETAIL, 30000L);
 		RefreshMsgHandler.getRefreshMsgHandler().setRefreshDeviceValue(this);
 		mFlagVisual = true;
 	}
@@ -204,8 +204,8 @@ public class AppDetailActivity extends BaseActivity implements BaseActivity.IFai
 		mBoolReceived = false;
 		// Both pending refreshes are dropped so no polling runs while the screen is paused.
 		// Message 12 is posted again in onResume.
-		RefreshMsgHandler.getRefreshMsgHandler().removeMessages(12);
-		RefreshMsgHandler.getRefreshMsgHandler().removeMessages(20);
+		RefreshMsgHandler.getRefreshMsgHandler().removeMessages(RefreshMsgHandler.MSG_REFRESH_DETAIL);
+		RefreshMsgHandler.getRefreshMsgHandler().removeMessages(RefreshMsgHandler.MSG_REFRESH_DEVICE);
 	}
 
 	
@@ -408,8 +408,8 @@ public class AppDetailActivity extends BaseActivity implements BaseActivity.IFai
 				/*
 				 * desSerialized json data
 				 */
-				RealData realDataList = JSON.parseObject(content, RealData.class);
-				String realDataListSensor = realDataList.getSensors();
+				RealData realData = JSON.parseObject(content, RealData.class);
+				String realDataListSensor = realData.getSensors();
 				List<RealDataSensors> sensorsList = JSON.parseArray(realDataListSensor,RealDataSensors.class);
 				if (sensorsList != null) {
 					int sensorsListNum = sensorsList.size();
@@ -427,7 +427,7 @@ public class AppDetailActivity extends BaseActivity implements BaseActivity.IFai
 						 // The value is parsed as a double and formatted to one decimal place. For
 						 // example, "23.456" with unit "mg/L" becomes "23.5mg/L". A value that is
 						 // not numeric throws here.
-						 value = String.valueOf(df.format(Double.parseDouble(realDataValue)));
+						 value = df.format(Double.parseDouble(realDataValue));
 						 valueDW = value + realDataUnit;
 						/*
 						 * GET DATA BY INDEX SET DATE INTO ADAPTER
@@ -559,28 +559,28 @@ public class AppDetailActivity extends BaseActivity implements BaseActivity.IFai
 				LogUtil.i(TAG, "========onSuccess===========");
 				mDeviceStateList.clear();
 				String deviceAiName,deviceState,deviceOrder,deviceForm;
-				List<DeviceStateControls> sensorsList ;
+				List<DeviceStateControls> controllerList ;
 				int index;
 				/*
 				 * desSerialized json data
 				 */
-				 DeviceState dataLimit = JSON.parseObject(content, DeviceState.class);
-				 String deviceStateControls = dataLimit.getControllors();
-				 sensorsList = JSON.parseArray(deviceStateControls,DeviceStateControls.class);
-				 int sensorListNum = sensorsList == null ? 0 : sensorsList.size();
+				 DeviceState deviceStateBean = JSON.parseObject(content, DeviceState.class);
+				 String deviceStateControls = deviceStateBean.getControllors();
+				 controllerList = JSON.parseArray(deviceStateControls,DeviceStateControls.class);
+				 int controllerNum = controllerList == null ? 0 : controllerList.size();
 				 ArrayList<ControlDeviceBean> ControlBeanList = new ArrayList<>();
-				 if (sensorsList != null || sensorListNum > 0) {
-					for (index = 0; index < sensorListNum; index++) {
+				 if (controllerList != null || controllerNum > 0) {
+					for (index = 0; index < controllerNum; index++) {
 						 DeviceStateControls deviceControlBean = new DeviceStateControls();
 						 ControlDeviceBean controlDeviceBean = new ControlDeviceBean();
-						 deviceAiName = sensorsList.get(index).getAlias();	
-						 deviceState = sensorsList.get(index).getState();
-						 deviceForm = sensorsList.get(index).getFrom();
-						 sensorsList.get(index).isEnable();
+						 deviceAiName = controllerList.get(index).getAlias();	
+						 deviceState = controllerList.get(index).getState();
+						 deviceForm = controllerList.get(index).getFrom();
+						 controllerList.get(index).isEnable();
 						 // After the loop, sDeviceState and mDeviceOrder hold the values of the
 						 // last controller in the response.
 						 sDeviceState = Utils.putDeviceStrToIntTyte(deviceState);
-						 deviceOrder = sensorsList.get(index).getOrder();	  
+						 deviceOrder = controllerList.get(index).getOrder();	  
 						 mDeviceOrder = deviceOrder;
 						/*
 						 * set device list
@@ -633,29 +633,29 @@ public class AppDetailActivity extends BaseActivity implements BaseActivity.IFai
 				LogUtil.i(TAG, "========onSuccess===========");
 				mDeviceStateList.clear();
 				String deviceName,deviceState,deviceOrder,deviceForm;
-				List<DeviceStateControls> sensorsList ;
+				List<DeviceStateControls> controllerList ;
 				int index;
 				 boolean deviceRemoteState;
-				 DeviceState dataLimit = JSON.parseObject(content, DeviceState.class);
-				 String deviceStateControls = dataLimit.getControllors();
-				 sensorsList = JSON.parseArray(deviceStateControls,DeviceStateControls.class);
-				 int sensorListNum = sensorsList == null ? 0 : sensorsList.size();
+				 DeviceState deviceStateBean = JSON.parseObject(content, DeviceState.class);
+				 String deviceStateControls = deviceStateBean.getControllors();
+				 controllerList = JSON.parseArray(deviceStateControls,DeviceStateControls.class);
+				 int controllerNum = controllerList == null ? 0 : controllerList.size();
 				 boolean isSame = false;
-				 if (sensorsList != null || sensorListNum > 0) {
+				 if (controllerList != null || controllerNum > 0) {
 					 ArrayList<ControlDeviceBean> ControlBeanList = new ArrayList<>();
-					for (index = 0; index < sensorListNum; index++) {
+					for (index = 0; index < controllerNum; index++) {
 						 DeviceStateControls deviceControlBean = new DeviceStateControls();
 						 ControlDeviceBean controlDeviceBean = new ControlDeviceBean();
-						 deviceName = sensorsList.get(index).getAlias();	
-						 deviceState = sensorsList.get(index).getState();
-						 deviceForm = sensorsList.get(index).getFrom();
-						 deviceRemoteState = sensorsList.get(index).isEnable();
+						 deviceName = controllerList.get(index).getAlias();	
+						 deviceState = controllerList.get(index).getState();
+						 deviceForm = controllerList.get(index).getFrom();
+						 deviceRemoteState = controllerList.get(index).isEnable();
 						
 						 // This must run before sDeviceState is reassigned on the next line;
 						 // otherwise the comparison is always true.
 						 isSame = checkStateIsOK(Utils.putDeviceStrToIntTyte(deviceState));
 						 sDeviceState = Utils.putDeviceStrToIntTyte(deviceState);
-						 deviceOrder = sensorsList.get(index).getOrder();	  
+						 deviceOrder = controllerList.get(index).getOrder();	  
 						 mDeviceOrder = deviceOrder;
 						/*
 						 * set device list
@@ -686,7 +686,7 @@ public class AppDetailActivity extends BaseActivity implements BaseActivity.IFai
 					if (isSame) {						
 						sDeviceStateCount = sDeviceStateCount + 1;
 						if (sDeviceStateCount < 2) {
-							RefreshMsgHandler.getRefreshMsgHandler().sendEmptyMessageDelayed(20, 15000L);
+							RefreshMsgHandler.getRefreshMsgHandler().sendEmptyMessageDelayed(RefreshMsgHandler.MSG_REFRESH_DEVICE, 15000L);
 							return;
 						} else {
 							sDeviceStateCount = 0;
@@ -940,28 +940,28 @@ public class AppDetailActivity extends BaseActivity implements BaseActivity.IFai
 	public void onOperationDevice(int type, int pos) {
 		sDeviceStateCount = 0;
 		if (sDeviceState != type) {
-			RefreshMsgHandler.getRefreshMsgHandler().sendEmptyMessageDelayed(20,
+			RefreshMsgHandler.getRefreshMsgHandler().sendEmptyMessageDelayed(RefreshMsgHandler.MSG_REFRESH_DEVICE,
 					15000L);
 		}
 		// Type 4 changes no local row. Types 0 and 2 are the in-progress states "ing_o" and
 		// "ing_c". They set mTotalControl, which stops the 30 s refresh and the broadcast refresh
 		// from redrawing the lists mid-operation. Types 1 and 3 clear it again.
-		if (type != 4) {
+		if (type != ControlDeviceAdapter.DEVICE_STATE_AUTO) {
 			String state = null;
 			switch (type) {
-			case 0:
+			case ControlDeviceAdapter.DEVICE_STATE_OPENING:
 				state = "ing_o";
 				mTotalControl = true;
 				break;
-			case 1:
+			case ControlDeviceAdapter.DEVICE_STATE_OPENED:
 				state = "on";
 				mTotalControl= false;
 				break;
-			case 2:
+			case ControlDeviceAdapter.DEVICE_STATE_CLOSEING:
 				state = "ing_c";
 				mTotalControl = true;
 				break;
-			case 3:
+			case ControlDeviceAdapter.DEVICE_STATE_CLOSED:
 				state = "off";
 				mTotalControl = false;
 				break;

@@ -74,7 +74,7 @@ public class AppStationDetailActivity extends BaseActivity implements BaseActivi
 	private static final String TAG = "AppStationDetailActivity";
 	private List<FishPond> fishPondList;
 	private VnodeData vnodeData;
-	private JSONObject realDataList;
+	private JSONObject realData;
 
 	private RecyclerView recyclerView;
 	private CardView oxygen_chart;
@@ -104,14 +104,14 @@ public class AppStationDetailActivity extends BaseActivity implements BaseActivi
 	private ImageView mDetailRefresh;
 	private ImageView CeZhan_Refresh;
 
-	private boolean noRefresh;
+	private boolean dismissAfterRefresh;
 	private ViewHolderUtil viewHolderUtil;
 	private JSONArray deviceOnline;
-	private JSONObject dataLimit;
+	private JSONObject deviceStateData;
 
 	private ProgressDialog mProgressDlg;
 	private ProgressDialog mProgressDlg2;
-	private Button mbutton;
+	private Button mAdjustButton;
 	private Context mContext;
 	private String text = "鱼塘通致力于将专业水产养殖和先进管理模式结合,"
 			+ "通过物联网信息化技术为客户提供低成本、高效率的智能化水产养殖工具和服务";
@@ -120,7 +120,7 @@ public class AppStationDetailActivity extends BaseActivity implements BaseActivi
 	private String url = "http://download.example/";
 	private TextView test;
 
-	private boolean isLogon;
+	private boolean notLoggedIn;
 
 	private static boolean mTotalControl = false;
 
@@ -149,7 +149,7 @@ public class AppStationDetailActivity extends BaseActivity implements BaseActivi
 		ActivityStack.getInstance().push(this, "AppStationDetailActivity");
 		// Holds the negation of getLoginState(). When it is true, the calibrate button only shows
 		// Utils.tip.
-		isLogon = !DrFishApp.getAppInstance().getLoginState();
+		notLoggedIn = !DrFishApp.getAppInstance().getLoginState();
 
 		// Created once and reused for every calibration request.
 		mProgressDlg2 = Utils.createProgressDialog(this,
@@ -187,7 +187,7 @@ public class AppStationDetailActivity extends BaseActivity implements BaseActivi
 			getFishAlarmData();
 		}
 		RefreshMsgHandler.getRefreshMsgHandler().setRefreshMsgContext(this);
-		RefreshMsgHandler.getRefreshMsgHandler().sendEmptyMessageDelayed(12, 30000L);
+		RefreshMsgHandler.getRefreshMsgHandler().sendEmptyMessageDelayed(RefreshMsgHandler.MSG_REFRESH_DETAIL, 30000L);
 		RefreshMsgHandler.getRefreshMsgHandler().setRefreshDeviceValue(this);
 		mFlagVisual = true;
 	}
@@ -201,8 +201,8 @@ public class AppStationDetailActivity extends BaseActivity implements BaseActivi
 
 		// Drops queued messages 12 and 20 from the shared RefreshMsgHandler so they are not
 		// handled while paused.
-		RefreshMsgHandler.getRefreshMsgHandler().removeMessages(12);
-		RefreshMsgHandler.getRefreshMsgHandler().removeMessages(20);
+		RefreshMsgHandler.getRefreshMsgHandler().removeMessages(RefreshMsgHandler.MSG_REFRESH_DETAIL);
+		RefreshMsgHandler.getRefreshMsgHandler().removeMessages(RefreshMsgHandler.MSG_REFRESH_DEVICE);
 	}
 
 	@Override
@@ -261,13 +261,13 @@ public class AppStationDetailActivity extends BaseActivity implements BaseActivi
 		mShare = (ImageView) findViewById(R.id.share_img);
 		mProgressBar = (LoadingProgressView) findViewById(R.id.cezhanDetail_bar);
 		mDetailRefresh = (ImageView) findViewById(R.id.detail_refresh);
-		mbutton = (Button) findViewById(R.id.device_adjust);
+		mAdjustButton = (Button) findViewById(R.id.device_adjust);
 
-		mbutton.setOnClickListener(new View.OnClickListener() {
+		mAdjustButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
-				if (isLogon) {
+				if (notLoggedIn) {
 					Utils.tip(AppStationDetailActivity.this);
 				} else {
 					new AlertDialog.Builder(AppStationDetailActivity.this)
@@ -362,7 +362,7 @@ public class AppStationDetailActivity extends BaseActivity implements BaseActivi
 
 											// The stored user token goes into the query string. If
 											// none is stored, it is sent empty.
-											String strJson = "?token="
+											String tokenQuery = "?token="
 													+ SharePreferenceUtil
 													.getInstance()
 													.getString(
@@ -370,7 +370,7 @@ public class AppStationDetailActivity extends BaseActivity implements BaseActivi
 															"");
 											Caller.getInstance().putDataToSer(AppStationDetailActivity.this,
 															Caller.getAdjuetData(nodeid, order)
-																	+ strJson,
+																	+ tokenQuery,
 														   	"post", "", mRequestCallback);
 										}
 									}).show();
@@ -443,7 +443,7 @@ public class AppStationDetailActivity extends BaseActivity implements BaseActivi
 		AbstractRequestCallback fishCallBack = new AbstractRequestCallback() {
 			@Override
 			public void onSuccess(String content) {
-				realDataList = JSON.parseObject(content);
+				realData = JSON.parseObject(content);
 
 				getDeviceState();
 			}
@@ -461,13 +461,13 @@ public class AppStationDetailActivity extends BaseActivity implements BaseActivi
 		AbstractRequestCallback fishCallBack = new AbstractRequestCallback() {
 			@Override
 			public void onSuccess(String content) {
-				dataLimit = JSON.parseObject(content);
+				deviceStateData = JSON.parseObject(content);
 
 				// Reads the fields filled by the earlier steps of the chain. It needs fishPondList
-				// to hold at least one pond, and deviceOnline and realDataList to be set. Only the
+				// to hold at least one pond, and deviceOnline and realData to be set. Only the
 				// first pond is shown.
 				FishPond fishPond = fishPondList.get(0);
-				String deviceLine = Utils.getJSONObjectByNodeId(
+				String deviceLine = Utils.getOnlineStateByNodeId(
 						deviceOnline, fishPond.getNodeId());
 				vnodeData = new VnodeData();
 				vnodeData.setName(fishPond.getName());
@@ -475,8 +475,8 @@ public class AppStationDetailActivity extends BaseActivity implements BaseActivi
 				vnodeData.setVnodeId(fishPond.getVnodeId());
 				vnodeData.setState(deviceLine);
 				vnodeData.setAlarms(fishPond.getAlarms());
-				vnodeData.setSensors(realDataList.getString("sensors"));
-				vnodeData.setControllors(dataLimit
+				vnodeData.setSensors(realData.getString("sensors"));
+				vnodeData.setControllors(deviceStateData
 						.getString("controllors"));
 				// A new adapter is built on every refresh from the freshly assembled VnodeData.
 				addOxygenAdapter = new AddOxygenAdapter(
@@ -498,13 +498,13 @@ public class AppStationDetailActivity extends BaseActivity implements BaseActivi
 									mProgressDlg.show();
 								} else {
 									// A false flag with a null value starts a full refresh, and
-									// noRefresh makes getDeviceState dismiss mProgressDlg once the
+									// dismissAfterRefresh makes getDeviceState dismiss mProgressDlg once the
 									// new data is drawn. A false flag with a value dismisses the
 									// dialog at once.
 									if (null == strValue) {
 										getFishAlarmData();
 
-										noRefresh = true;
+										dismissAfterRefresh = true;
 									} else {
 										mProgressDlg.dismiss();
 									}
@@ -519,9 +519,9 @@ public class AppStationDetailActivity extends BaseActivity implements BaseActivi
 
 				// Dismisses the operation dialog only after a refresh that onRemoteStateProgress
 				// requested, then clears that request.
-				if (mProgressDlg != null && noRefresh) {
+				if (mProgressDlg != null && dismissAfterRefresh) {
 					mProgressDlg.dismiss();
-					noRefresh = false;
+					dismissAfterRefresh = false;
 				}
 			}
 		};

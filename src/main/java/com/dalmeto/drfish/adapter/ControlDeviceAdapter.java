@@ -58,9 +58,7 @@ public class ControlDeviceAdapter extends BaseAdapter {
 		this.arrayBean = arrayBean;
 		this.mControlList = mControlList;
 		this.mNodeShortId = nodeShortId;
-		// The activity must implement IDeviceOperationCallBack, or construction fails with a
-		// ClassCastException.
-		this.mDeviceStateCallBack = (IDeviceOperationCallBack)activity;
+		this.mDeviceStateCallBack = activity;
 	}
 
 	@Override

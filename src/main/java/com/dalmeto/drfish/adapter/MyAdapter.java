@@ -31,20 +31,20 @@ import net.cachapa.expandablelayout.ExpandableLinearLayout;
 public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
     public List<VnodeData> vnodeDatas = null;
     private IDeviceCallBack mIDeviceCallBack;
-    private ExpandableLinearLayout lastExpandButton;
+    private ExpandableLinearLayout lastExpandLayout;
     private ViewHolder mViewHolder;
     private int historyPosition = -1;
     private Activity context;
-    private boolean isLogon;
+    private boolean notLoggedIn;
 
     //构造函数，传入数据
     public MyAdapter(Activity context, List<VnodeData> vnodeDatas) {
         this.context = context;
         this.vnodeDatas = vnodeDatas;
-        // isLogon is the negation of getLoginState() and is read only once, here. When it is true,
+        // notLoggedIn is the negation of getLoginState() and is read only once, here. When it is true,
         // long-click and adjust only show a tip, and a later change in login state is not seen by
         // this adapter.
-        isLogon = !DrFishApp.getAppInstance().getLoginState();
+        notLoggedIn = !DrFishApp.getAppInstance().getLoginState();
     }
 
     //创建ViewHolder,返回视图
@@ -90,7 +90,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
         if (vnodeData.isExpend) {
             setStyleYes(viewHolder, View.GONE);
             viewHolder.expandableLayout.expand(false);
-            lastExpandButton = viewHolder.expandableLayout;
+            lastExpandLayout = viewHolder.expandableLayout;
             historyPosition = position;
             mViewHolder = viewHolder;
         } else {
@@ -105,11 +105,11 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                 // one row expanded. Its holder's views are touched only while that holder still
                 // shows it; a holder recycled for another row is left alone, and the row binds
                 // collapsed when it shows again.
-                if ((lastExpandButton != null) && (historyPosition != position)) {
+                if ((lastExpandLayout != null) && (historyPosition != position)) {
                     if (vnodeDatas.get(historyPosition).isExpend) {
                         if (mViewHolder.getLayoutPosition() == historyPosition) {
                             setStyle(mViewHolder, View.VISIBLE, true, 100);
-                            lastExpandButton.collapse();
+                            lastExpandLayout.collapse();
                         }
                         if (historyPosition >= 0 && historyPosition < vnodeDatas.size()) {
                             vnodeDatas.get(historyPosition).isExpend = false;
@@ -133,7 +133,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
                     mIDeviceCallBack.setPosition(position, true);
                 }
                 // This row becomes the tracked one whether it was opened or closed.
-                lastExpandButton = viewHolder.expandableLayout;
+                lastExpandLayout = viewHolder.expandableLayout;
                 historyPosition = position;
                 mViewHolder = viewHolder;
             }
@@ -141,7 +141,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
         viewHolder.expandButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (isLogon) {
+                if (notLoggedIn) {
                     Utils.tip(context);
                 } else {
                     // The title view is passed along so the callee can show the new name.
@@ -161,7 +161,7 @@ public class MyAdapter extends RecyclerView.Adapter<MyAdapter.ViewHolder> {
         viewHolder.device_adjust.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isLogon) {
+                if (notLoggedIn) {
                     Utils.tip(context);
                 } else {
                     mIDeviceCallBack.deviceAdjust(vnodeData);

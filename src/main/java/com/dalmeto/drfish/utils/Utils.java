@@ -47,6 +47,7 @@ import com.dalmeto.drfish.activity.AppSetOneLimitActivity;
 import com.dalmeto.drfish.activity.AppStationDetailActivity;
 import com.dalmeto.drfish.activity.AppTemChartActivity;
 import com.dalmeto.drfish.adapter.AddOxygenAdapter;
+import com.dalmeto.drfish.adapter.ControlDeviceAdapter;
 import com.dalmeto.drfish.base.SensorDate;
 import com.dalmeto.drfish.bean.DeviceStateControls;
 import com.dalmeto.drfish.bean.FishAlarm;
@@ -147,14 +148,14 @@ public class Utils {
 		return buf.toString();
 	}
 
-	public static String StrContainsSub(String cosplay, String str) {
-		String alarmType2 = "";
-		if (cosplay != null && cosplay.contains(str)) {
+	public static String StrContainsSub(String text, String str) {
+		String suffix = "";
+		if (text != null && text.contains(str)) {
 
-			alarmType2 = cosplay.substring(cosplay.indexOf(str) + str.length(), cosplay.length());
+			suffix = text.substring(text.indexOf(str) + str.length(), text.length());
 		}
 
-		return alarmType2;
+		return suffix;
 	}
 
 	/**
@@ -424,9 +425,7 @@ public class Utils {
 
 	// 设置 当前操作平台
 	public static String getDeviceOperation() {
-		String operation = "";
-		operation = "android";
-		return operation;
+		return "android";
 	}
 
 	/* 扫描media库中音频文件 */
@@ -510,17 +509,17 @@ public class Utils {
 
 	//设备状态字符串转换为整型，参数type代表设备状态 on  off  ing_o ing_c
 	public  static int putDeviceStrToIntTyte(String type) {
-		int alarmYon = 0;
+		int state = 0;
 		if ("on".equals(type)) {
-			alarmYon = 1;
+			state = ControlDeviceAdapter.DEVICE_STATE_OPENED;
 		} else if ("off".equals(type)) {
-			alarmYon = 3;
+			state = ControlDeviceAdapter.DEVICE_STATE_CLOSED;
 		} else if ("ing_o".equals(type)) {
-			alarmYon = 0;
+			state = ControlDeviceAdapter.DEVICE_STATE_OPENING;
 		}else if ("ing_c".equals(type)) {
-			alarmYon = 2;
+			state = ControlDeviceAdapter.DEVICE_STATE_CLOSEING;
 		}
-		return alarmYon;
+		return state;
 	}
 
 	// 判断两个日期 (yyyy-MM-dd) 的间隔是否达到24小时。
@@ -556,7 +555,7 @@ public class Utils {
 
 
 	// 返回需要节点的online数据。
-	public static String getJSONObjectByNodeId(JSONArray objectList, String noddeId) {
+	public static String getOnlineStateByNodeId(JSONArray objectList, String noddeId) {
 		String realData = "true";
 		for (int i = 0; i < objectList.size(); i++) {
 			if (objectList.getJSONObject(i).getString("_id").equals(noddeId)) {
@@ -736,13 +735,13 @@ public class Utils {
 
 	}
 
-	public static void setOnlineInfo(String string, ViewHolderUtil viewHolder) {
+	public static void setOnlineInfo(String stateText, ViewHolderUtil viewHolder) {
 		viewHolder.oxy_gen.setText("溶氧:" + setTextViewColor(viewHolder.oxy_gen, "--", false) + "mg/L");
 		viewHolder.tempera_ture.setText("温度:" + setTextViewColor(viewHolder.tempera_ture, "--", false) + "℃");
 		viewHolder.limited_oxygen.setText("--" + "mg/L");
-		viewHolder.oxygen_norm.setText(string);
+		viewHolder.oxygen_norm.setText(stateText);
 		viewHolder.temperature.setText("--" + "℃");
-		viewHolder.temperature_norm.setText(string);
+		viewHolder.temperature_norm.setText(stateText);
 	}
 
 	//处理设备 ：         1.不在线       2.故障     3.自动开启            4.自动关闭   5.手动关闭  6.手动开启
@@ -1019,7 +1018,7 @@ public class Utils {
 			int count = 0;
 			for (int i = 0; i < time; i++) {
 				float sunT = 0;
-				int avg = 0;
+				int sampleCount = 0;
 				for (int j = count; j < sensorDates.size(); j++) {
 					long realTime = Long.valueOf(sensorDates.get(j).getTime());
 
@@ -1027,16 +1026,16 @@ public class Utils {
 					if (start + i * 4 * timeCell <= realTime && realTime < start + (i * 4 + 2) * timeCell) {
 						sunT += Float.valueOf(sensorDates.get(j).getValue());
 						count++;
-						avg++;
+						sampleCount++;
 
 					} else {
-						if (avg != 0) {
+						if (sampleCount != 0) {
 							break;
 						}
 					}
 				}
-				if (avg != 0) {
-					value.add(String.valueOf(sunT / (float) avg));
+				if (sampleCount != 0) {
+					value.add(String.valueOf(sunT / sampleCount));
 				}
 
 			}
@@ -1066,7 +1065,7 @@ public class Utils {
 		Long minTime = Long.valueOf(sensorDates.get(0).getTime());  //传感器最小值对应的时间
 		result.put("max", sdf1.format(new Date(maxTime)) + "-" + sensorDates.get(sensorDates.size() - 1).getValue());
 		result.put("min", sdf1.format(new Date(minTime)) + "-" + sensorDates.get(0).getValue());
-		result.put("avg", String.valueOf(df.format(sumValue / sensorDates.size())));
+		result.put("avg", df.format(sumValue / sensorDates.size()));
 		return result;
 	}
 

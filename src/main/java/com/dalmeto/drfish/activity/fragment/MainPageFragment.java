@@ -60,7 +60,7 @@ public class MainPageFragment extends BaseFragment implements IRefreshFrameMsg,
     private FishDialog mFishDialog;
     private ProgressDialog mProgressDlg;
     private boolean isLogin;
-    private boolean noRefresh;
+    private boolean dismissAfterRefresh;
 
     private MyAdapter mAdapter;
     private List < VnodeData > mVnodeList = new ArrayList < VnodeData > ();
@@ -143,18 +143,18 @@ public class MainPageFragment extends BaseFragment implements IRefreshFrameMsg,
      * @param isStart 是否为正在加载
      */
     private void setViewsState(boolean isStart) {
-        int value1;
-        int value2;
+        int progressVisibility;
+        int listVisibility;
         if (isStart) {
-            value1 = View.VISIBLE;
-            value2 = View.INVISIBLE;
+            progressVisibility = View.VISIBLE;
+            listVisibility = View.INVISIBLE;
         } else {
-            value1 = View.INVISIBLE;
-            value2 = View.VISIBLE;
+            progressVisibility = View.INVISIBLE;
+            listVisibility = View.VISIBLE;
         }
 
-        mProgressView.setVisibility(value1);
-        mRecyclerView.setVisibility(value2);
+        mProgressView.setVisibility(progressVisibility);
+        mRecyclerView.setVisibility(listVisibility);
     }
 
     /**
@@ -292,7 +292,7 @@ public class MainPageFragment extends BaseFragment implements IRefreshFrameMsg,
         // from the fresh data.
         mVnodeList = new ArrayList < VnodeData > ();
         for (FishPond fishPond : fishPondList) {
-            String deviceLine = Utils.getJSONObjectByNodeId(deviceOnline, fishPond.getNodeId());
+            String deviceLine = Utils.getOnlineStateByNodeId(deviceOnline, fishPond.getNodeId());
             VnodeData vnodeData = new VnodeData();
             vnodeData.setName(fishPond.getName());
             vnodeData.setNodeId(fishPond.getNodeId());
@@ -322,9 +322,9 @@ public class MainPageFragment extends BaseFragment implements IRefreshFrameMsg,
         setViewsState(false);
 
         // Dismisses the operation dialog only after a refresh that showProgress requested.
-        if (mProgressDlg != null && noRefresh) {
+        if (mProgressDlg != null && dismissAfterRefresh) {
             mProgressDlg.dismiss();
-            noRefresh = false;
+            dismissAfterRefresh = false;
         }
     }
 
@@ -346,9 +346,9 @@ public class MainPageFragment extends BaseFragment implements IRefreshFrameMsg,
         LogUtil.e("===MainPageFragment=errorCode========", errorCode + "");
         LogUtil.e("===MainPageFragment=errorMsg=========", errorMessage);
 
-        if (mProgressDlg != null && noRefresh) {
+        if (mProgressDlg != null && dismissAfterRefresh) {
             mProgressDlg.dismiss();
-            noRefresh = false;
+            dismissAfterRefresh = false;
         }
 
         // 504 and 401 trigger an automatic login instead of the failure panel; the page is left
@@ -473,7 +473,7 @@ public class MainPageFragment extends BaseFragment implements IRefreshFrameMsg,
             mProgressDlg.show();
         } else {
             if (null == tip) {
-                noRefresh = true;
+                dismissAfterRefresh = true;
                 getMainPageData();
             } else if (mProgressDlg != null) {
                 mProgressDlg.dismiss();

@@ -120,18 +120,18 @@ public class WarningFragment extends BaseFragment implements IRefreshFrameMsg,
     private void setViewsState(boolean isStart) {
         // The progress view and the list are always set to opposite visibility. INVISIBLE is used
         // instead of GONE, so both keep their layout space.
-        int value1;
-        int value2;
+        int progressVisibility;
+        int listVisibility;
         if (isStart) {
-            value1 = View.VISIBLE;
-            value2 = View.INVISIBLE;
+            progressVisibility = View.VISIBLE;
+            listVisibility = View.INVISIBLE;
         } else {
-            value1 = View.INVISIBLE;
-            value2 = View.VISIBLE;
+            progressVisibility = View.INVISIBLE;
+            listVisibility = View.VISIBLE;
         }
 
-        mProgressView.setVisibility(value1);
-        mListView.setVisibility(value2);
+        mProgressView.setVisibility(progressVisibility);
+        mListView.setVisibility(listVisibility);
     }
 
     /**
@@ -194,9 +194,8 @@ public class WarningFragment extends BaseFragment implements IRefreshFrameMsg,
                                             + "2.请检查小鱼卫士指示灯是否正常\n"
                                             + "3.重新上电后，等待一段时间，再次查看\n"
                                             + "4.如果还有告警，请联系客服";
-                                    String showName = realAlarm_Desc;
 
-                                    Utils.setWarnTypeInfo("", realAlarm_Id, realAlarm_VnodeId, realAlarm_CeZnName, fishAlarmList.get(i).getCategory(), showName, realAlarm_Solve, mWarnList, mWarnBean);
+                                    Utils.setWarnTypeInfo("", realAlarm_Id, realAlarm_VnodeId, realAlarm_CeZnName, fishAlarmList.get(i).getCategory(), realAlarm_Desc, realAlarm_Solve, mWarnList, mWarnBean);
                                 }
                             }
                             else if (fishAlarmList.get(i).getCategory() != null
@@ -218,9 +217,8 @@ public class WarningFragment extends BaseFragment implements IRefreshFrameMsg,
                                     String realAlarm_CeZnName = alarmCatagory.get(node).getName();
                                     String realAlarm_Desc = alarmCatagory.get(node).getDesc();
                                     String realAlarm_Solve = "请检查手机是否联接网络";
-                                    String showName = realAlarm_Desc;
 
-                                    Utils.setWarnTypeInfo("", realAlarm_Id, realAlarm_VnodeId, realAlarm_CeZnName, fishAlarmList.get(i).getCategory(), showName, realAlarm_Solve, mWarnList, mWarnBean);
+                                    Utils.setWarnTypeInfo("", realAlarm_Id, realAlarm_VnodeId, realAlarm_CeZnName, fishAlarmList.get(i).getCategory(), realAlarm_Desc, realAlarm_Solve, mWarnList, mWarnBean);
                                 }
                             }
                             else if (fishAlarmList.get(i).getCategory() != null
@@ -245,9 +243,8 @@ public class WarningFragment extends BaseFragment implements IRefreshFrameMsg,
                                     String realAlarm_Solve = "1.检查线路及传感器是否损坏\n"
                                             + "2.请检查小鱼雷达与小鱼卫士的接线是否松动，断电后重新插接\n"
                                             + "3.如果还有告警，请联系客服";
-                                    String showName = realAlarm_Desc;
 
-                                    Utils.setWarnTypeInfo("", realAlarm_Id, realAlarm_VnodeId, realAlarm_CeZnName, fishAlarmList.get(i).getCategory(), showName, realAlarm_Solve, mWarnList, mWarnBean);
+                                    Utils.setWarnTypeInfo("", realAlarm_Id, realAlarm_VnodeId, realAlarm_CeZnName, fishAlarmList.get(i).getCategory(), realAlarm_Desc, realAlarm_Solve, mWarnList, mWarnBean);
                                 }
                             }
                             else if (fishAlarmList.get(i).getCategory() != null
@@ -272,9 +269,8 @@ public class WarningFragment extends BaseFragment implements IRefreshFrameMsg,
                                     String realAlarm_Solve = "1.请检查小鱼卫士与控制设备接线是否松动\n"
                                             + "2.重新上电后，等待一段时间，再次查看\n"
                                             + "3.检查接触器是否损坏";
-                                    String showName = realAlarm_Desc;
 
-                                    Utils.setWarnTypeInfo("", realAlarm_Id, realAlarm_VnodeId, realAlarm_CeZnName, fishAlarmList.get(i).getCategory(), showName, realAlarm_Solve, mWarnList, mWarnBean);
+                                    Utils.setWarnTypeInfo("", realAlarm_Id, realAlarm_VnodeId, realAlarm_CeZnName, fishAlarmList.get(i).getCategory(), realAlarm_Desc, realAlarm_Solve, mWarnList, mWarnBean);
                                 }
                             }
                             else if (fishAlarmList.get(i).getCategory() != null
@@ -320,11 +316,10 @@ public class WarningFragment extends BaseFragment implements IRefreshFrameMsg,
                                                 + "2.请检查小鱼雷达与小鱼卫士的接线是否松动，断电后重新插接\n"
                                                 + "3.如果还有告警，请联系客服";
                                     }
-                                    String showName = realAlarm_Desc;
 
                                     // Only category "4" passes its type through; the other
                                     // categories pass an empty type.
-                                    Utils.setWarnTypeInfo(realAlarm_Type, realAlarm_Id, realAlarm_VnodeId, realAlarm_CeZnName, fishAlarmList.get(i).getCategory(), showName, realAlarm_Solve, mWarnList, mWarnBean);
+                                    Utils.setWarnTypeInfo(realAlarm_Type, realAlarm_Id, realAlarm_VnodeId, realAlarm_CeZnName, fishAlarmList.get(i).getCategory(), realAlarm_Desc, realAlarm_Solve, mWarnList, mWarnBean);
                                 }
                             }
 
@@ -425,7 +420,7 @@ public class WarningFragment extends BaseFragment implements IRefreshFrameMsg,
                 // The detail screen opens only when logged in; for the sample alarm the button
                 // just closes the dialog.
                 if (isLogin) {
-                    ToAlarmDetailsFragment(bundle);
+                    toStationDetailActivity(bundle);
                 }
 
                 mFishDialog.dismiss();
@@ -480,10 +475,10 @@ public class WarningFragment extends BaseFragment implements IRefreshFrameMsg,
                 else if (mAlarmAdapter.getItem(position).getAlarmType().equals("4")) {
                     // For category "4" the advice depends on the item's type: "low", "high", or
                     // the generic sensor text for anything else, including null.
-                    String alarm = mAlarmAdapter.getItem(position).getType();
-                    onFishDialog(position, alarmInfo + "\n\n解决方法:\n" + ("low".equals(alarm) ?
+                    String type = mAlarmAdapter.getItem(position).getType();
+                    onFishDialog(position, alarmInfo + "\n\n解决方法:\n" + ("low".equals(type) ?
                                     "1.观察增氧机设备是否已自动开启\n2.请检查是否需要更换电解液" :
-                                    ("high".equals(alarm) ? "1.如果是设备刚启动，请等待观察一段时间\n"
+                                    ("high".equals(type) ? "1.如果是设备刚启动，请等待观察一段时间\n"
                                             + "2.请检查白色浮筒中的潜水泵是否在冲水" :
                                             "1.检查线路及传感器是否损坏\n" + "2.请检查小鱼雷达与小鱼卫士的接线是否松动，断电后重新插接\n" + "3.如果还有告警，请联系客服")
                     ));
@@ -510,7 +505,7 @@ public class WarningFragment extends BaseFragment implements IRefreshFrameMsg,
         return bundle;
     }
 
-    private void ToAlarmDetailsFragment(Bundle bundle) {
+    private void toStationDetailActivity(Bundle bundle) {
         Intent intent = new Intent(getActivity(), AppStationDetailActivity.class);
         intent.putExtras(bundle);
         startActivity(intent);
