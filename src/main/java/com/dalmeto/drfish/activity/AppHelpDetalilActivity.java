@@ -124,7 +124,7 @@ public class AppHelpDetalilActivity extends BaseActivity{
 		mProblemSubmitBtn.setOnClickListener(new View.OnClickListener() {			
 				@Override
 				public void onClick(View v) {
-					AbstractRequestCallback loginCallBack = new AbstractRequestCallback() {
+					AbstractRequestCallback feedbackCallBack = new AbstractRequestCallback() {
 						@Override
 						public void onSuccess(String content) {
 						
@@ -142,7 +142,7 @@ public class AppHelpDetalilActivity extends BaseActivity{
 					String strJson = "{\"data\":"+
 							JSON.toJSONString(AppHelpDetalilActivity.this.mProblemInfo.getText().toString().trim())+
 							"}";
-					Caller.getInstance().putDataToSer(AppHelpDetalilActivity.this,"http://www.api.example:9000/", "post", strJson, loginCallBack);
+					Caller.getInstance().putDataToSer(AppHelpDetalilActivity.this,"http://www.api.example:9000/", "post", strJson, feedbackCallBack);
 				}
 			});
 	}

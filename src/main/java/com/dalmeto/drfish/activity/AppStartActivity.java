@@ -68,7 +68,7 @@ public class AppStartActivity extends Activity {
 
     private void handleNetWorkState(int type) {
         switch (type) {
-            case 0:
+            case Utils.CONNECTION_TYPE_NULL:
                 showNoNetWorkDialog();
                 break;
 
@@ -105,7 +105,7 @@ public class AppStartActivity extends Activity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = null;
-                            if (Build.VERSION.SDK_INT > 10) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                                 intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
                             } else {
                                 intent = new Intent();

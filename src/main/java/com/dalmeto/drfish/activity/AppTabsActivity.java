@@ -239,7 +239,7 @@ public class AppTabsActivity extends BaseFragmentActivity
         mUpdataService.checkUpdate();
         // Returns early when the fragments are not yet created; otherwise sets the header buttons
         // for the main page.
-        refreshClickListener(0);
+        refreshClickListener(DEFAULT_POS);
 
         Intent intent = getIntent();
         if(intent != null ){
@@ -281,7 +281,7 @@ public class AppTabsActivity extends BaseFragmentActivity
         RefreshMsgHandler.getRefreshMsgHandler().setRefreshMsgContext(this);
         // Asks RefreshMsgHandler for a refresh in 30000 ms (30 s); onPause removes message 10, so
         // no refresh fires while paused.
-        RefreshMsgHandler.getRefreshMsgHandler().sendEmptyMessageDelayed(10, 30000);
+        RefreshMsgHandler.getRefreshMsgHandler().sendEmptyMessageDelayed(RefreshMsgHandler.MSG_REFRESH_MAIN, 30000);
         mFlagVisual = true;
         /*------------------------更新版本（登陆后自检)---------------------- */
         try {
@@ -310,7 +310,7 @@ public class AppTabsActivity extends BaseFragmentActivity
         mFlagVisual = false;
         // Must use the same what value (10) as onResume, or the pending refresh would still fire
         // after pause.
-        RefreshMsgHandler.getRefreshMsgHandler().removeMessages(10);
+        RefreshMsgHandler.getRefreshMsgHandler().removeMessages(RefreshMsgHandler.MSG_REFRESH_MAIN);
     }
 
     @Override

@@ -56,8 +56,7 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.MyViewHold
             public void onClick(View v) {
                 // The holder's position is read at click time, because the bound position goes
                 // stale after removes.
-                int n = holder.getLayoutPosition();
-                mIDeleteBtnClickListener.onDeleteBtnCilck(v, n);
+                mIDeleteBtnClickListener.onDeleteBtnCilck(v, holder.getLayoutPosition());
             }
         });
     }

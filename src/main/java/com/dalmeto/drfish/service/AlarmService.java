@@ -61,7 +61,7 @@ public class AlarmService extends Service
 	// 多媒体
 	private final MediaPlayer media = new MediaPlayer();
 	// 创建日期格式化格式
-	private SimpleDateFormat time;
+	private SimpleDateFormat timeFormat;
 
 	@Override
 	public IBinder onBind(Intent arg0)
@@ -101,7 +101,7 @@ public class AlarmService extends Service
 		// FLAG_CANCEL_CURRENT drops any earlier pending intent with request code 1 before creating
 		// this one.
 		messagePendingIntent = PendingIntent.getActivity(this, 1, messageIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-		time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	}
 
 	@Override
@@ -180,7 +180,7 @@ public class AlarmService extends Service
 									try {
 										// A time that fails to parse leaves mtime at 0, so that
 										// entry counts as recent and is kept.
-										mtime = new Date().getTime()-time.parse(alarmList.get(i).getTime()).getTime();
+										mtime = new Date().getTime()-timeFormat.parse(alarmList.get(i).getTime()).getTime();
 									} catch (ParseException e) {
 										e.printStackTrace();
 									}
@@ -213,14 +213,14 @@ public class AlarmService extends Service
 								for (int item = alarmNum - 1; item >= 0; item--)
 								{
 									String alarmDesc = alarmList.get(item).getDesc();
-									String alarmBoolean = alarmList.get(item).getKind();
+									String alarmKind = alarmList.get(item).getKind();
 
 									try
 									{
 										String alarmInfo = new StringBuffer().append("[")
 												.append(getDescInfo(alarmDesc))
 												.append("]").toString();
-										if (alarmBoolean != null && (alarmBoolean.equals("alarm")))
+										if (alarmKind != null && (alarmKind.equals("alarm")))
 										{
 											try
 											{
@@ -292,8 +292,8 @@ public class AlarmService extends Service
 											// earlier notification.
 											messageNotificationID++;
 											return;
-										} else if (alarmBoolean != null
-												&& ((alarmBoolean.equals("show")) || (alarmBoolean.equals("notify"))))
+										} else if (alarmKind != null
+												&& ((alarmKind.equals("show")) || (alarmKind.equals("notify"))))
 										{
 											// "show" and "notify" entries only advance the
 											// notification ID. Nothing is posted for them.

@@ -151,7 +151,7 @@ public class UpdateVersionService {
 		}
 		mFishDialog.textProgressBar.setMax(100);
 		mFishDialog.textProgressBar.setProgress(0);
-		mFishDialog.textview.setOnClickListener(new View.OnClickListener() {
+		mFishDialog.cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mCancelled = true;

@@ -110,13 +110,13 @@ public class BottomTabsWidget extends LinearLayout {
     public void setCurrentTab(int pos) {
 
         int num = mTabVies.size();
-        TypedArray img1Array = getResources().obtainTypedArray(R.array.bottom_tabs_img_select);
-        TypedArray img2Array = getResources().obtainTypedArray(R.array.bottom_tabs_img);
+        TypedArray checkedImgArray = getResources().obtainTypedArray(R.array.bottom_tabs_img_select);
+        TypedArray uncheckedImgArray = getResources().obtainTypedArray(R.array.bottom_tabs_img);
         for (int i = 0; i < num; i++) {
             BottomImageText v = mTabVies.get(i);
             if (i == pos) {
                 v.setTextColor(CHECKED_COLOR);
-                v.setImage(img1Array.getDrawable(i));
+                v.setImage(checkedImgArray.getDrawable(i));
                 v.setBackground(getResources().getDrawable(R.drawable.bottom_panel_sharp_click));
 
                 if (mTabCallback != null) {
@@ -129,11 +129,11 @@ public class BottomTabsWidget extends LinearLayout {
             } else {
                 v.setTextColor(UNCHECKED_COLOR);
                 v.setBackground(getResources().getDrawable(R.drawable.bottom_panel_sharp_unclick));
-                v.setImage(img2Array.getDrawable(i));
+                v.setImage(uncheckedImgArray.getDrawable(i));
             }
         }
-        img1Array.recycle();
-        img2Array.recycle();
+        checkedImgArray.recycle();
+        uncheckedImgArray.recycle();
     }
 
     public interface BottomTabCallback {

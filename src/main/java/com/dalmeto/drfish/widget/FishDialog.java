@@ -31,7 +31,7 @@ public class FishDialog extends Dialog {
 	public Button dialog_cezn_realdata_button_ok = null;
 
 	public TextProgressBar textProgressBar = null;
-	public Button textview = null;
+	public Button cancelButton = null;
 
 	public TextView timepicker_title = null;
 	public TimePicker timepicker = null;
@@ -87,7 +87,7 @@ public class FishDialog extends Dialog {
 			break;
 		case 3:
 			textProgressBar = (TextProgressBar) findViewById(R.id.updateProgressbar);
-			textview = (Button) findViewById(R.id.dialog_progressbar_cancel);
+			cancelButton = (Button) findViewById(R.id.dialog_progressbar_cancel);
 			setView();
 			break;
 		case 4:
