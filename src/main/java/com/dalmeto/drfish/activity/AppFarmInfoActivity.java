@@ -120,7 +120,7 @@ public class AppFarmInfoActivity extends BaseActivity implements View.OnClickLis
 				@Override
 				public void onSuccess(String content) {
 					
-		           mProgressDlg.dismiss();;
+		           mProgressDlg.dismiss();
 					
 		
 				  JSONObject mJSONObject =JSON.parseObject(content);

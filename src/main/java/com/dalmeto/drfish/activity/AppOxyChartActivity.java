@@ -373,7 +373,7 @@ public class AppOxyChartActivity extends BaseActivity{
 
                 @Override
                 public void onFail(String errorMessage, int errorCode, String errorMessagePre, int errorCodePre) {
-                    mProgressDlg.dismiss();;
+                    mProgressDlg.dismiss();
                 }
             };
             ArrayList<RequestParameter> params = new ArrayList();
