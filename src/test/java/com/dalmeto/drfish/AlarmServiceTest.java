@@ -196,7 +196,15 @@ public class AlarmServiceTest {
         Utils.startAlarmService(context);
         Intent intent = shadowOf(context).getNextStartedService();
         service = Robolectric.buildService(AlarmService.class, intent).create().startCommand(0, 1);
-        awaitOnPollThread(() -> pollLooper() != null && !shadowOf(pollLooper()).getNextScheduledTaskTime().isZero());
+        // Robolectric lists a new looper before its shadow is set up; a NullPointerException
+        // then means the poll thread is still starting.
+        awaitOnPollThread(() -> {
+            try {
+                return pollLooper() != null && !shadowOf(pollLooper()).getNextScheduledTaskTime().isZero();
+            } catch (NullPointerException starting) {
+                return false;
+            }
+        });
     }
 
     /** Lets the service's 15 s timer run out and waits until the stand-in's answer has come. */
